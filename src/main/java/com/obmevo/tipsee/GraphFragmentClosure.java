@@ -1,0 +1,26 @@
+package com.obmevo.tipsee;
+
+import android.util.Log;
+
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
+
+class GraphFragmentClosure extends InterstitialAdEventListener {
+    final GraphFragment graphFragment;
+    GraphFragmentClosure(final GraphFragment graphFragment){
+        super();
+        this.graphFragment = graphFragment;
+    }
+    @Override
+    public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
+        Log.d("Inmobi Ad", "Ad can now be shown!");
+        ad.show();
+    }
+    @Override
+    public void onAdFetchFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+        super.onAdFetchFailed(ad, status);
+        Log.d("Inmobi Ad", "Cannot be shown!");
+    }
+}

@@ -1,0 +1,39 @@
+package com.obmevo.tipsee;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.lifecycle.LifecycleObserver;
+
+public class OnboardFourthStepActivity extends Activity implements LifecycleObserver {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.onboard_fourth_step_layout);
+
+        Button btnContinue = findViewById(R.id.btnContinue);
+
+        btnContinue.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent i = new Intent(OnboardFourthStepActivity.this, OnboardFifthStepActivity.class);
+                startActivity(i);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            }
+        });
+
+    }
+
+    public void OpenSecondActivity() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        }, 3000);
+    }
+}

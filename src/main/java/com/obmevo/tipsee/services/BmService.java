@@ -1,0 +1,4 @@
+package com.obmevo.tipsee.services;
+
+interface BmService {
+}

@@ -1,0 +1,8 @@
+package com.obmevo.tipsee.utils;
+
+public class PdfFileConverter {
+
+    public static void convert() {
+    }
+
+}
