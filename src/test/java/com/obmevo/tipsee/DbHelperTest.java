@@ -1,0 +1,55 @@
+package com.obmevo.tipsee;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DbHelperTest {
+
+    private static List<String> rows(SQLiteDatabase db, String sql) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                out.add(c.getString(0) + "=" + c.getString(1));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void freshInstallCreatesSchemaAndSeedsSettingsAndAlarms() {
+        SQLiteDatabase db = new DbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        assertEquals("TipDbDouble .db", new java.io.File(db.getPath()).getName());
+
+        List<String> settings = rows(db, "select setting_name, setting_value from tblsetting order by id");
+        assertEquals(9, settings.size());
+        for (String s : new String[]{"background=default", "autobackupon=on", "weekstart=1", "changedate=0",
+                "jobselected=1", "firstopen=yes", "activated=yes"}) {
+            assertEquals(s, true, settings.contains(s));
+        }
+
+        List<String> alarms = rows(db, "select alarmday, alarmtime from tblalarms");
+        assertEquals(8, alarms.size());
+        assertEquals("Daily=1|21:00", alarms.get(0));
+        assertEquals("Tuesday=0|00:00", alarms.get(3));
+        assertEquals("Saturday=1|21:00", alarms.get(7));
+
+        // every synced table carries the sync bookkeeping columns
+        for (String t : new String[]{"tbltips", "tbljhistory", "TjobCheckInOutDetail", "TAccumulatedPausedTime"}) {
+            try (Cursor c = db.rawQuery("select server_id, is_sync, sync_timestamp from " + t, null)) {
+                assertEquals(3, c.getColumnCount());
+            }
+        }
+    }
+}
