@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class ChangePasswordFragment extends Fragment {
     EditText new_pw;
     EditText confirm_pw;
     TextView createAccount;
-    private String UPLOAD_DATA_URL="https://api.example/tipsee/webservices/" +
+    private String UPLOAD_DATA_URL=ConstSetting.BASE_URL + "/tipsee/webservices/" +
             "change_password.php?";
 
     PubOperations pubops;

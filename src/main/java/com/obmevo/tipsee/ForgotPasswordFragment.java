@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class ForgotPasswordFragment extends Fragment{
     EditText edt_email;
     TextView createAccount;
     ProgressDialog progressDialog;
-    private String UPLOAD_DATA_URL="https://backend.example/tipsee/webservices/forget_password.php?";
+    private String UPLOAD_DATA_URL=ConstSetting.BASE_URL + "/tipsee/webservices/forget_password.php?";
     LinearLayout ll_notregistered,ll;
     TextView resend_verification,msg_cont;
     Boolean skip_check=false;

@@ -33,6 +33,7 @@ import com.obmevo.tipsee.adapter.FileListAdapter;
 import com.obmevo.tipsee.database.DataHelper;
 import com.obmevo.tipsee.modules.File;
 import com.obmevo.tipsee.utils.Alerts;
+import com.obmevo.tipsee.utils.ConstSetting;
 import com.obmevo.tipsee.utils.RecyclerItemClickListener;
 
 import java.io.BufferedInputStream;
@@ -69,7 +70,7 @@ public class ImportServerFileFragment extends Fragment {
     private Button buttonGet;
 
     //This is the JSON Data URL
-    public static final String JSON_URL = "https://www.backup-host.example/tipsee/webservices/get_backup.php?";
+    public static final String JSON_URL = ConstSetting.BASE_URL + "/tipsee/webservices/get_backup.php?";
 
     //Backup entries shown in the recycler view
     ArrayList<File> arrayList = new ArrayList<File>();

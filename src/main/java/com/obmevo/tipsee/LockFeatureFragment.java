@@ -48,6 +48,7 @@ import com.inmobi.ads.exceptions.SdkNotInitializedException;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.obmevo.tipsee.IAB5.BillingClientHelper;
 import com.obmevo.tipsee.modules.InterstitialPage;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -85,7 +86,7 @@ public class LockFeatureFragment extends Fragment {
     Thread thrd2;
 
 
-    private String DATA_URL = "http://server.example/tipsee/custscripts/sendvalidationmails.php?";
+    private String DATA_URL = ConstSetting.BASE_URL + "/tipsee/custscripts/sendvalidationmails.php?";
     BillingClient billingClient;
     String ALL_FEATURES = "11_tipfree_subscription";
     String MONTHLY_SUB = "unlock_features_monthly_4.95";

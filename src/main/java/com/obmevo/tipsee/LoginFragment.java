@@ -46,6 +46,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.obmevo.tipsee.modules.InterstitialPage;
 import com.obmevo.tipsee.utils.Alerts;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -83,11 +84,11 @@ public class LoginFragment  extends Fragment {
 
     PubOperations pubops;
 
-    private String UPLOAD_DATA_URL = "https://www.appbackend.example/tipsee/webservices/login.php?";
+    private String UPLOAD_DATA_URL = ConstSetting.BASE_URL + "/tipsee/webservices/login.php?";
     ProgressDialog progressDialog;
 
     TextView txt_create_account,txt_forgot_password,resend_verification,showPassword;
-    private String RESEND_DATA_URL = "https://www.appbackend.example/tipsee/webservices/resend_email_verification.php?";
+    private String RESEND_DATA_URL = ConstSetting.BASE_URL + "/tipsee/webservices/resend_email_verification.php?";
 
     private RewardedAd mRewardedVideoAd = null;
 
@@ -605,7 +606,7 @@ public class LoginFragment  extends Fragment {
         InputStream is = null;
         try {
             URL url = null;
-            url = new URL("https://www.appbackend.example/tipsee/custscripts/userlist.php?subsregistered=yes&userid=" + user_id + "&pageorigin=" + page_origin + "&subpackage=" + subscription);
+            url = new URL(ConstSetting.BASE_URL + "/tipsee/custscripts/userlist.php?subsregistered=yes&userid=" + user_id + "&pageorigin=" + page_origin + "&subpackage=" + subscription);
             conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
@@ -630,7 +631,7 @@ public class LoginFragment  extends Fragment {
     private void autoLoadBackup() {
         if (isNetworkAvailable()) {
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.appbackend.example/tipsee/webservices/get_backup.php?",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstSetting.BASE_URL + "/tipsee/webservices/get_backup.php?",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -87,6 +87,7 @@ import com.obmevo.tipsee.services.SyncService;
 import com.obmevo.tipsee.services.UpdateNotificationPublisher;
 import com.obmevo.tipsee.util.Api;
 import com.obmevo.tipsee.utils.ApplicationLifecycleHandler;
+import com.obmevo.tipsee.utils.ConstSetting;
 import com.obmevo.tipsee.utils.MultipartUtility;
 import java.io.File;
 import java.io.FileInputStream;
@@ -184,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
 
 	public boolean view_graph_page = false;
 	public String selected_page = "";
-	String DATA_URL = "http://www.example-server.example/tipsee/custscripts/sendvalidationmails.php?";
+	String DATA_URL = ConstSetting.BASE_URL + "/tipsee/custscripts/sendvalidationmails.php?";
 
 
 	boolean hasthree = false;
@@ -953,7 +954,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
     void saveRegisteredSubsPageOrigin(String userid,String origin,String package_name){
         try{ // Try connecting to the webpage
 
-            URL url = new URL("https://www.backend-host.example/tipsee/custscripts/userlist.php?subsregistered=yes" +
+            URL url = new URL(ConstSetting.BASE_URL + "/tipsee/custscripts/userlist.php?subsregistered=yes" +
                     "&userid="+userid +
                     "&pageorigin="+origin +
                     "&subpackage="+package_name );
@@ -1004,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                 e.printStackTrace();
             }
 
-            Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://www.backend-host.example/")
+            Retrofit.Builder builder = new Retrofit.Builder().baseUrl(ConstSetting.BASE_URL + "/")
                     .addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit = builder.build();
             Api fileService = retrofit.create(Api.class);
@@ -1178,7 +1179,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
 
         String c_user_id = pref.getString("login_response_id","");
         try {
-            MultipartUtility multipart = new MultipartUtility("https://www.backend-host.example/announcements/public.php?", "UTF-8");
+            MultipartUtility multipart = new MultipartUtility(ConstSetting.BASE_URL + "/announcements/public.php?", "UTF-8");
             multipart.addFormField("action", "getannouncements");
             multipart.addFormField("appname", "tipsee");
             multipart.addFormField("device", "android");
@@ -2841,7 +2842,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
             Log.d("dddAd", "sending here");
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.backupserver.example/")
+                    .baseUrl(ConstSetting.BASE_URL + "/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -4758,7 +4759,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                         Context.MODE_PRIVATE);
                 String user_id = sp.getString("login_response_id", "");
                 if (!user_id.equalsIgnoreCase("")) {
-                    MultipartUtility multipart= new MultipartUtility("https://sync.example/api/sync.php", "UTF-8");
+                    MultipartUtility multipart= new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/api/sync.php", "UTF-8");
 
                     multipart.addFormField("user_id", user_id);
                     multipart.addFormField("s_code", "expire_best_users");
@@ -4798,7 +4799,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                 SharedPreferences sharedPref = MainActivity.this.getSharedPreferences("TIPSEE", Context.MODE_PRIVATE);
                 uid = sharedPref.getString("login_response_id", "");
                 String email = sharedPref.getString("login_response_email", "");
-                MultipartUtility multipart = new MultipartUtility("https://www.backend.example/central/public.php?", "UTF-8");
+                MultipartUtility multipart = new MultipartUtility(ConstSetting.BASE_URL + "/central/public.php?", "UTF-8");
 
                 multipart.addFormField("action", "getannouncements");
                 multipart.addFormField("appname", "tipsee");
@@ -4834,7 +4835,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     String cDate = df.format(c.getTimeInMillis());
-                    MultipartUtility multipart2 = new MultipartUtility("https://www.backend.example/tipsee/custscripts/update_userlogins.php?", "UTF-8");
+                    MultipartUtility multipart2 = new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/custscripts/update_userlogins.php?", "UTF-8");
                     multipart2.addFormField("uid", uid);
                     multipart2.addFormField("date", cDate);
                     multipart2.addFormField("null", "asdf");
@@ -4843,7 +4844,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
 
                     FileDialog fd = new FileDialog(MainActivity.this, fls);
                     if (fls.exists() && fls.listFiles().length > 0) {
-                        MultipartUtility multipart3 = new MultipartUtility("https://www.backend.example/tipsee/custscripts/update_numlocalbackups.php?", "UTF-8");
+                        MultipartUtility multipart3 = new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/custscripts/update_numlocalbackups.php?", "UTF-8");
                         multipart3.addFormField("uid", uid);
                         multipart3.addFormField("date", cDate);
                         multipart3.addFormField("count", fls.listFiles().length + "");
@@ -4905,7 +4906,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                 SharedPreferences sharedPref = MainActivity.this.getSharedPreferences("TIPSEE", Context.MODE_PRIVATE);
                 String uid = sharedPref.getString("login_response_id", "1");
                 String email = sharedPref.getString("login_response_email", "");
-                MultipartUtility multipart = new MultipartUtility("https://www.backend.example/central/public.php?", "UTF-8");
+                MultipartUtility multipart = new MultipartUtility(ConstSetting.BASE_URL + "/central/public.php?", "UTF-8");
 
                 multipart.addFormField("action", "updateviews");
                 multipart.addFormField("aid", params[0]);
@@ -5050,7 +5051,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                 String login_response_id = sharedPref.getString("login_response_id", "");
 
                 if (!login_response_id.equalsIgnoreCase("")) {
-                    MultipartUtility multipart = new MultipartUtility("https://www.backend.example/tipsee/api/sync.php", "UTF-8");
+                    MultipartUtility multipart = new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/api/sync.php", "UTF-8");
 
                     multipart.addFormField("user_id", login_response_id);
                     multipart.addFormField("s_code", "get_best_users");
@@ -5137,7 +5138,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                 String best_user_expiration_date_v2 = sharedPref.getString("best_user_expiration_date_v2", "");
 
                 if (!login_response_id.equalsIgnoreCase("")) {
-                    MultipartUtility multipart = new MultipartUtility("https://www.backend.example/tipsee/api/sync.php", "UTF-8");
+                    MultipartUtility multipart = new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/api/sync.php", "UTF-8");
 
                     multipart.addFormField("user_id", login_response_id);
                     multipart.addFormField("s_code", "save_best_users");
@@ -5182,7 +5183,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                 String login_response_id = sharedPref.getString("login_response_id", "");
 
                 if (!login_response_id.equalsIgnoreCase("")) {
-                    MultipartUtility multipart = new MultipartUtility("https://www.backend.example/tipsee/api/sync.php", "UTF-8");
+                    MultipartUtility multipart = new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/api/sync.php", "UTF-8");
 
                     multipart.addFormField("user_id", login_response_id);
                     multipart.addFormField("s_code", "decline_best_users");
@@ -5221,7 +5222,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                     SharedPreferences sharedPref = MainActivity.this.getSharedPreferences("TIPSEE", Context.MODE_PRIVATE);
                     String login_id = sharedPref.getString("login_response_id", "");
                     Log.d("login_id", login_id);
-                    MultipartUtility multipart = new MultipartUtility("https://www.backend.example/tipsee/api/sync.php", "UTF-8");
+                    MultipartUtility multipart = new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/api/sync.php", "UTF-8");
                     multipart.addFormField("user_id", login_id);
                     multipart.addFormField("s_code", "check_is_enabled");
                     multipart.addFormField("null", "null");

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class ResendVerificationFragment extends Fragment {
     LinearLayout ll, ll_notregistered;
     ProgressDialog progressDialog;
     PubOperations pubops;
-    private String RESEND_DATA_URL = "https://www.service-host.example/tipsee/webservices/resend_email_verification.php?";
+    private String RESEND_DATA_URL = ConstSetting.BASE_URL + "/tipsee/webservices/resend_email_verification.php?";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

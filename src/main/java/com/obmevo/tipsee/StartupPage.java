@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obmevo.tipsee.modules.InterstitialPage;
 import com.obmevo.tipsee.services.SyncService;
+import com.obmevo.tipsee.utils.ConstSetting;
 import com.obmevo.tipsee.utils.MultipartUtility;
 
 import java.io.IOException;
@@ -271,7 +272,7 @@ public class StartupPage extends Fragment {
                     SharedPreferences spg = getActivity().getSharedPreferences("TIPSEE", Context.MODE_PRIVATE);
                     String user_id = spg.getString("login_response_id", "");
                     Log.d("login_id", user_id);
-                    multipart = new MultipartUtility("https://sync.appvendor.example/tipsee/api/sync.php", "UTF-8");
+                    multipart = new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/api/sync.php", "UTF-8");
                     multipart.addFormField("user_id", user_id);
                     multipart.addFormField("s_code", "check_is_enabled");
                     multipart.addFormField("null", "null");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obmevo.tipsee.services.SyncService;
+import com.obmevo.tipsee.utils.ConstSetting;
 import com.obmevo.tipsee.utils.MultipartUtility;
 
 import java.io.IOException;
@@ -293,7 +294,7 @@ public class SyncOnlineFragment extends Fragment {
 
                     Log.d("login_id", login_response_id);
 
-                    MultipartUtility multipart = new MultipartUtility("https://server.example/tipsee/api/sync.php", "UTF-8");
+                    MultipartUtility multipart = new MultipartUtility(ConstSetting.BASE_URL + "/tipsee/api/sync.php", "UTF-8");
                     multipart.addFormField("user_id", login_response_id);
                     multipart.addFormField("s_code", "check_sync_setting");
                     multipart.addFormField("null", "null");
@@ -407,7 +408,7 @@ public class SyncOnlineFragment extends Fragment {
                     Log.d("login_id", login_response_id);
 
                     MultipartUtility multipart = new MultipartUtility(
-                            "https://server.example/tipsee/api/sync.php", "UTF-8");
+                            ConstSetting.BASE_URL + "/tipsee/api/sync.php", "UTF-8");
                     multipart.addFormField("user_id", login_response_id);
                     multipart.addFormField("s_code", "check_is_enabled");
                     multipart.addFormField("null", "null");

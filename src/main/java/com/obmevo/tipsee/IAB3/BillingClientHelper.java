@@ -20,6 +20,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.obmevo.tipsee.DbHelper;
 import com.obmevo.tipsee.PubOperations;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -38,7 +39,7 @@ public class BillingClientHelper implements ConsumeResponseListener {
 
     String sub_package="";
 
-    private String DATA_URL = "http://www.billing-host.example/tipsee/custscripts/sendvalidationmails.php?";
+    private String DATA_URL = ConstSetting.BASE_URL + "/tipsee/custscripts/sendvalidationmails.php?";
     String user_id="";
 
     public BillingClientHelper() {

@@ -29,6 +29,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obmevo.tipsee.DbHelper;
 import com.obmevo.tipsee.PubOperations;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +43,7 @@ public class BillingClientHelper {
 
     Activity activity = null;
     String sub_package="";
-    private String DATA_URL ="http://www.backend.example/tipsee/custscripts/sendvalidationmails.php?";
+    private String DATA_URL =ConstSetting.BASE_URL + "/tipsee/custscripts/sendvalidationmails.php?";
     String user_id="";
 
     private BillingClient billingClient;
@@ -411,7 +412,7 @@ public class BillingClientHelper {
                 editor.putInt("item_id_count", item_id_count);
                 editor.apply();
 
-                URL url = new URL("http://www.backend.example/tipsee/custscripts/userlist.php?subspageorigin=yes&userid=" + user_id + "&pageorigin=" + page_origin);
+                URL url = new URL(ConstSetting.BASE_URL + "/tipsee/custscripts/userlist.php?subspageorigin=yes&userid=" + user_id + "&pageorigin=" + page_origin);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);

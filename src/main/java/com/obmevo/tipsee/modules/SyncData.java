@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.obmevo.tipsee.DbHelper;
 import com.obmevo.tipsee.PubOperations;
+import com.obmevo.tipsee.utils.ConstSetting;
 import com.obmevo.tipsee.utils.MultipartUtility;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class SyncData {
     SQLiteDatabase ctpRead;
     PubOperations pubops;
     public static Context context;
-    public static String REQUEST_URL= "https://www.sync-server.example/tipsee/api/sync.php";
+    public static String REQUEST_URL= ConstSetting.BASE_URL + "/tipsee/api/sync.php";
 
 
     public SyncData(Context c){

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obmevo.tipsee.log.Logger;
+import com.obmevo.tipsee.utils.ConstSetting;
 import com.obmevo.tipsee.utils.MultipartUtility;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class AutoBackupPublisher extends BroadcastReceiver {
 
         Log.d("AUTOBACKUP", "autoBackup");
 
-        String url = "https://www.appserver.example/tipsee/webservices/add_backup.php?";
+        String url = ConstSetting.BASE_URL + "/tipsee/webservices/add_backup.php?";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -272,7 +273,7 @@ public class AutoBackupPublisher extends BroadcastReceiver {
                     if (!userID.equalsIgnoreCase("")) {
                         String charset = "UTF-8";
 
-                        String requestURL = "https://www.appserver.example/tipsee/api/sync.php";
+                        String requestURL = ConstSetting.BASE_URL + "/tipsee/api/sync.php";
 
                         MultipartUtility multipart = new MultipartUtility(requestURL, charset);
 

@@ -27,6 +27,7 @@ import com.obmevo.tipsee.modules.JobCheckInOut;
 import com.obmevo.tipsee.modules.JobShiftReminder;
 import com.obmevo.tipsee.modules.ReminderHelper;
 import com.obmevo.tipsee.modules.ResponseData;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -186,7 +187,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
         String time11 = format.format(jobShiftStartTime);
 
-        String path = "https://www.appserver.example/tipsee/webservices/send_email_reminder.php";
+        String path = ConstSetting.BASE_URL + "/tipsee/webservices/send_email_reminder.php";
 
         params.put("email",""+to);
         params.put("r_time",""+time11);

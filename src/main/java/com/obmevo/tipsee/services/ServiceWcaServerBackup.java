@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obmevo.tipsee.util.Api;
+import com.obmevo.tipsee.utils.ConstSetting;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,7 @@ public class ServiceWcaServerBackup extends Service {
 
     String serverUploadFileName = "";
 
-    private String UPLOAD_URL ="https://www.tipbackup.example/tipsee/webservices/add_backup.php?";
+    private String UPLOAD_URL =ConstSetting.BASE_URL + "/tipsee/webservices/add_backup.php?";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -126,7 +127,7 @@ public class ServiceWcaServerBackup extends Service {
             if (file.exists() && file.isFile()) {
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://www.tipbackup.example/")
+                        .baseUrl(ConstSetting.BASE_URL + "/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

@@ -14,7 +14,7 @@ import retrofit2.http.PartMap;
 
 public interface Api {
     @Multipart
-    @POST("/tipsee/webservices/add_backup.php")
+    @POST("tipsee/webservices/add_backup.php")
     Call<ResponseBody> uploadFile(@PartMap Map<String, RequestBody> data,
                                   @Part MultipartBody.Part file);
 }

@@ -6,4 +6,6 @@ public class ConstSetting {
 
     public static final String INTERSTITIAL_ADS_SOURCE = "ADMOB";
 
+    public static String BASE_URL = "https://www.backend.example";
+
 }

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class ImportServerFile extends Activity {
 
-    public static final String JSON_URL = "https://www.backup-service.example/tipsee/webservices/get_backup.php?";
+    public static final String JSON_URL = ConstSetting.BASE_URL + "/tipsee/webservices/get_backup.php?";
     private String JSON_ARRAY = "data";
     Button btn_close;
     private Button buttonGet;
