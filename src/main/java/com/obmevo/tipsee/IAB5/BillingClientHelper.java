@@ -161,7 +161,7 @@ public class BillingClientHelper {
                     productDetailsList = list;
 
                     if(productDetailsList!=null && productDetailsList.size()>0) {
-                        priceListener.onPricesReady();
+                        if (priceListener != null) priceListener.onPricesReady();
                         getSubscription();
                     }
                 }
