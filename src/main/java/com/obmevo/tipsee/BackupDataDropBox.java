@@ -34,8 +34,6 @@ import com.obmevo.tipsee.dropbox.Constants;
 import com.obmevo.tipsee.dropbox.UploadFile;
 import com.obmevo.tipsee.dropbox.Utils;
 import com.obmevo.tipsee.log.Logger;
-import com.obmevo.tipsee.modules.Login;
-import com.obmevo.tipsee.modules.Registration;
 import com.obmevo.tipsee.modules.Setting;
 
 import java.io.File;
@@ -641,20 +639,11 @@ public class BackupDataDropBox extends Fragment {
 						DataHelper db = new DataHelper(getActivity());
 
 						if (db.getUserLogedStatus()) {
-							Intent intent = new Intent(getActivity(), Login.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-									| Intent.FLAG_ACTIVITY_CLEAR_TASK
-									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(intent);
-							getActivity().finish();
-
+							pubops.gotofragment(new LoginFragment(), new String[0],
+									new String[0], new String[0], new int[0]);
 						} else {
-							Intent intent = new Intent(getActivity(), Registration.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-									| Intent.FLAG_ACTIVITY_CLEAR_TASK
-									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(intent);
-							getActivity().finish();
+							pubops.gotofragment(new RegistrationFragment(), new String[0],
+									new String[0], new String[0], new int[0]);
 						}
 
 					} else {

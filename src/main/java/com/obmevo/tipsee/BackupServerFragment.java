@@ -18,8 +18,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.obmevo.tipsee.database.DataHelper;
-import com.obmevo.tipsee.modules.Login;
-import com.obmevo.tipsee.modules.Registration;
 import com.obmevo.tipsee.modules.Setting;
 
 import java.util.ArrayList;
@@ -57,7 +55,7 @@ public class BackupServerFragment extends Fragment
         {
 			if(new DataHelper(getActivity()).getUserLogedStatus())
 			{
-				Intent in=new Intent(getActivity(), Login.class);
+				pubops.gotofragment(new LoginFragment(), new String[0], new String[0], new String[0], new int[0]);
 			}
             else
             {
@@ -91,18 +89,14 @@ public class BackupServerFragment extends Fragment
 
                 if(strRef.equalsIgnoreCase(""))
                 {
-                	Intent in;
                 	if(new DataHelper(getActivity()).getUserLogedStatus())
                     {
-                        in=new Intent(getActivity(), Login.class);
+                        pubops.gotofragment(new LoginFragment(), new String[0], new String[0], new String[0], new int[0]);
                     }
                     else
                     {
-                        in=new Intent(getActivity(), Registration.class);
+                        pubops.gotofragment(new RegistrationFragment(), new String[0], new String[0], new String[0], new int[0]);
                     }
-                    in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(in);
-                    getActivity().finish();
                 }
                 else
                 {
