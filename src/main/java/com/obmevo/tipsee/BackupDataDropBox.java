@@ -73,6 +73,7 @@ public class BackupDataDropBox extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater
 				.inflate(R.layout.fragment_backup_google_drive, container, false);
+		pubops = new PubOperations(getActivity(), getFragmentManager());
 		title_bar4 = (RelativeLayout)v.findViewById(R.id.title_bar);
 		DataHelper db = new DataHelper(getActivity());
 		arrayListSetting = db.getSetting();
@@ -327,7 +328,7 @@ public class BackupDataDropBox extends Fragment {
 					"yyyy-MM-dd");
 			String strDate = simpleDateFormat2.format(calendar.getTime());
 
-			fileSource = new File("/data/data/com.obmevo.tipsee/databases/TipDbDouble .db");
+			fileSource = getActivity().getDatabasePath("TipDbDouble .db");
 			in = new FileInputStream(fileSource);
 
 			int count = 9;

@@ -119,6 +119,7 @@ public class ForgotPasswordFragment extends Fragment{
                                    String is_verified = jobj_data.getString("is_verified");
                                    if(is_verified.equalsIgnoreCase("1")){
                                        Toast.makeText(getActivity(), "An email has been sent with your account details.", Toast.LENGTH_SHORT).show();
+                                       skip_check=true;
                                        pubops.gotofragment(new LoginFragment(),new String[0],new String[0],new String[0],new int[0]);
                                    }else{
                                        ll.setVisibility(View.VISIBLE);

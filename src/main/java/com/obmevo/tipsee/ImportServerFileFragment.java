@@ -272,7 +272,7 @@ public class ImportServerFileFragment extends Fragment {
 
     void copyDb(String path) {
 
-        MainActivity mainActivity = new MainActivity();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.BackupInternalManualDb();
 
         String filesDirectory = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "";

@@ -716,6 +716,7 @@ public class LoginFragment  extends Fragment {
                 }
                 Log.d("FNAME", name);
                 File targetDir = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), name.contains("auto") ? "auto" : "manual");
+                targetDir.mkdirs(); // a fresh install has no Documents/manual (or auto) yet
                 if (!isInsideDir(targetDir, new File(targetDir, name))) {
                     throw new IOException("Invalid backup file name: " + name);
                 }
@@ -779,7 +780,7 @@ public class LoginFragment  extends Fragment {
 
     void copyDb(String dirPath) {
 
-        new MainActivity().BackupInternalManualDb();
+        ((MainActivity) getActivity()).BackupInternalManualDb();
 
         File file = new File(dirPath);
         if (dirPath.contains("enc_")) {
@@ -837,6 +838,7 @@ public class LoginFragment  extends Fragment {
         myOutput.close();
         myInput.close();
 
+        pubops = new PubOperations(getActivity(), getFragmentManager()); // the old one still holds the deleted DB file
         pubops.changesettings("enable_sync", "disabled");
 
         MainActivity.checkFragment=false;
@@ -923,7 +925,8 @@ public class LoginFragment  extends Fragment {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if(pubops.isNewUser(ctx) && !skip_check){
+        // not when another LoginFragment takes its place (else each one sends to the next, without end)
+        if(pubops.isNewUser(ctx) && !skip_check && !(getFragmentManager().findFragmentById(R.id.content_frame) instanceof LoginFragment)){
             if (this.getActivity() != null && !this.getActivity().isFinishing()) {
                 Toast.makeText(ctx, "Make sure to login before using Tipsee", Toast.LENGTH_LONG).show();
                 pubops.customgotofragment(new LoginFragment(), new String[] {}, new String[] {}, new String[] {}, new int[] {});

@@ -1588,9 +1588,10 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                                 hasjobshift = true;
                                 break;
                             case 3:
-                                SummaryFragment summaryf = new SummaryFragment();
+                                selectedFragment = new SummaryFragment();
                                 hasthree = false;
                                 hasjobshift = true;
+                                break;
                             case 4:
                                 selectedFragment = new EntryFragment();
                                 hasthree = false;
@@ -1617,6 +1618,9 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                             } else {
                                 startfragment = new StartupPage();
                             }
+                        }
+                        if ("calendar".equals(getIntent().getStringExtra("open"))) { // SetupScheduleWssFragment after saving
+                            startfragment = new CalendarWssFragment();
                         }
                         getFragmentManager().beginTransaction().replace(R.id.content_frame, startfragment).commit();
                         fragmentnums = new int[]{get_startpage};
@@ -1755,6 +1759,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                 hasjobshift = true;
                 hasthree = true;
                 break;
+            case 7: // WSS row 7 "Setup Work Schedules" (WSS row 6 is the SETUP header)
             case 6:
                 //entry enabled for job 1, disabled the rest
                 f = new EntryFragment();
@@ -1797,6 +1802,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                 break;
             case 12:
                 //open the store page
+                f = null;
                 String STORE_URL = "https://play.google.com/store/apps/details?id=com.obmevo.tipsee";
                 pubops.custgotourl(STORE_URL);
                 break;
@@ -2146,6 +2152,9 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
             case 24:
                 if (!pubops.is_feature_payed()) {
                     pubops.customgotofragment(new LockFeatureFragment(), new String[0], new String[0], new String[0], new int[0]);
+                } else {
+                    pubops.changesettings("clienttrack", pubops.client_track() ? "no" : "yes");
+                    dataList.set(24, new DrawerItem("    Tip Tracking By Client-" + (pubops.client_track() ? "On" : "Off"), R.drawable.new_ic_tip_tracking));
                 }
 
                 break;
@@ -3281,7 +3290,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
             SimpleDateFormat out_format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
             out_format.format(curr_cal.getTime());
 
-            String path = "/data/data/com.obmevo.tipsee/databases/TipDbDouble .db";
+            String path = getDatabasePath("TipDbDouble .db").getPath();
             File data2 = new File(path);
             FileInputStream fis3 = new FileInputStream(data2);
             File bdir = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "/manual/");
@@ -3381,7 +3390,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
             SimpleDateFormat out_format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
             out_format.format(curr_cal.getTime());
 
-            String path = "/data/data/com.obmevo.tipsee/databases/TipDbDouble .db";
+            String path = getDatabasePath("TipDbDouble .db").getPath();
             File data2 = new File(path);
             FileInputStream fis3 = new FileInputStream(data2);
             File bdir = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "/manual/");
@@ -3628,7 +3637,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
             SimpleDateFormat out_format2 = new SimpleDateFormat("yyyy-MM-dd");
             out_format2.format(curr_cal.getTime());
 
-            String path = "/data/data/com.obmevo.tipsee/databases/TipDbDouble .db";
+            String path = getDatabasePath("TipDbDouble .db").getPath();
             File data2 = new File(path);
             FileInputStream fis3 = new FileInputStream(data2);
             File bdir = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "/auto_db/");

@@ -1298,7 +1298,7 @@ public class RangeFragment extends Fragment {
 		String query = "select sum(tipamt"+( (Integer.parseInt(ops2[2])==1) ? " + secondopt" : "" )+( (Integer.parseInt(ops2[4])==1) ? " + thirdopt" : "" )+( (Integer.parseInt(tipoutopt1)==1) ? " - tipoutopt1 " : "" )+( (Integer.parseInt(tipoutopt2)==1) ? " - tipoutopt2 " : "" )+( (Integer.parseInt(tipoutopt3)==1) ? " - tipoutopt3 " : "" )+") as tipams, weekno from "+((pubops.client_track()) ? "tblclienttips" : "tbltips" )+" where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by weekno";
 		Cursor cursor = database.rawQuery(query, null);
 		
-		if(cursor.moveToFirst()){
+		while(cursor.moveToNext()){
 			if(cursor.getCount()>0){
 				double cursorweekamt = cursor.getDouble(cursor.getColumnIndex("tipams"));
 				if(cursorweekamt>maxtipweekamt_ly){
@@ -1319,7 +1319,7 @@ public class RangeFragment extends Fragment {
 		String query = "select sum(tipamt"+( (Integer.parseInt(ops2[2])==1) ? " + secondopt" : "" )+( (Integer.parseInt(ops2[4])==1) ? " + thirdopt" : "" )+( (Integer.parseInt(tipoutopt1)==1) ? " - tipoutopt1 " : "" )+( (Integer.parseInt(tipoutopt2)==1) ? " - tipoutopt2 " : "" )+( (Integer.parseInt(tipoutopt3)==1) ? " - tipoutopt3 " : "" )+") as tipams, weekno from "+((pubops.client_track()) ? "tblclienttips" : "tbltips" )+" where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by weekno";
 		Cursor cursor = database.rawQuery(query, null);
 		
-		if(cursor.moveToFirst()){
+		while(cursor.moveToNext()){
 			if(cursor.getCount()>0){
 				double cursorweekamt = cursor.getDouble(cursor.getColumnIndex("tipams"));
 				if(cursorweekamt>maxtipweekamt){

@@ -462,10 +462,10 @@ public class SignInOutFragment extends Fragment implements View.OnClickListener 
             dialog.setNeutralButton("Discard", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
+                    ((MainActivity) ctx).is_saveDiscardDialogShowing = false;
                     signOut();
                     arg0.dismiss();
                     if (((MainActivity) ctx).is_onTipTrackerFragment) {
-                        ((MainActivity) ctx).is_saveDiscardDialogShowing = false;
                         ((MainActivity) ctx).is_onTipTrackerFragment = false;
                         pubops.customgotofragment(new TipTrackerFragment(), new String[]{}, new String[]{}, new String[]{}, new int[]{});
                     }

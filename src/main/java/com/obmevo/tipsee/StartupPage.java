@@ -52,7 +52,7 @@ public class StartupPage extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        ((MainActivity) getActivity()).mainButtons.setVisibility(View.GONE);
+        ((MainActivity) getActivity()).mainButtons.setVisibility(View.VISIBLE);
         ((MainActivity) getActivity()).currpage = "";
     }
 

@@ -318,7 +318,7 @@ public class SummaryFragment extends Fragment {
         account_transfer_date1_cal.set(Calendar.MONTH, Integer.parseInt(account_transfer_date1[1]) - 1);
         account_transfer_date1_cal.set(Calendar.DATE, Integer.parseInt(account_transfer_date1[2]));
         account_transfer_date1_cal.setFirstDayOfWeek(pubops.get_startofweek(1));
-        account_transfer_date1_cal.setMinimalDaysInFirstWeek(1);
+        account_transfer_date1_cal.setMinimalDaysInFirstWeek(4);
         //SS-YEAR SEGMENT
         sum_yeartotal = (TextView) mv.findViewById(R.id.sum_yeartotal);
         sum_yearhourstotal = (TextView) mv.findViewById(R.id.sum_yearhourstotal);

@@ -29,10 +29,14 @@ public class AppDriver {
     public TipSeeServer server;
     public Activity activity;
 
-    /** Starts the server stand-in on 127.0.0.1 and points the app's one server setting at it. */
+    /** One port for the whole test run: URLs the app builds once from the setting stay valid. */
+    private static int port;
+
+    /** Starts a fresh server stand-in on 127.0.0.1 and points the app's one server setting at it. */
     public AppDriver startServer() throws Exception {
         server = new TipSeeServer();
-        ConstSetting.BASE_URL = server.start(0);
+        ConstSetting.BASE_URL = server.start(port);
+        port = Integer.parseInt(ConstSetting.BASE_URL.substring(ConstSetting.BASE_URL.lastIndexOf(':') + 1));
         return this;
     }
 
@@ -56,9 +60,21 @@ public class AppDriver {
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        clearFileProviderRoots();
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         activity = a;
         return a;
+    }
+
+    /** FileProvider caches its roots statically; each Robolectric test has other folders. */
+    public static void clearFileProviderRoots() {
+        try {
+            java.lang.reflect.Field c = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            c.setAccessible(true);
+            ((java.util.Map<?, ?>) c.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Follows the activities the app starts, as the system would, until none is started within the wait. */

@@ -77,7 +77,7 @@ public class ReminderHelper {
             Log.d(TAG, "no shift " + reminder.checkinout_id + " for reminder " + reminder.reminder_id);
             return;
         }
-        long shiftStart = shift.job_start_date + shift.job_start_time;
+        long shiftStart = shiftStart(shift);
         long triggerAt = shiftStart - minutesBefore(reminder) * 60000L;
         if (triggerAt <= System.currentTimeMillis()) {
             Log.d(TAG, "reminder " + reminder.reminder_id + " lies in the past, not set");
@@ -92,6 +92,22 @@ public class ReminderHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         setAlarm(triggerAt, pi);
         Log.d(TAG, "reminder " + reminder.reminder_id + " set for " + new java.util.Date(triggerAt));
+    }
+
+    /**
+     * Start of a shift: its day (job_start_date) at the local time of day of job_start_time. Planned shifts
+     * keep that time on Jan 1, 1970 (local), worked ones as a full date-time, so the two are not simply added.
+     */
+    public static long shiftStart(JobCheckInOut shift) {
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(shift.job_start_time);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(shift.job_start_date);
+        start.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+        start.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        return start.getTimeInMillis();
     }
 
     public void cancelReminder(JobShiftReminder reminder) {

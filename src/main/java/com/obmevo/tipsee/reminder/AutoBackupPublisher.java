@@ -132,7 +132,7 @@ public class AutoBackupPublisher extends BroadcastReceiver {
             String myfile = "auto" + cc.get(Calendar.YEAR) + (cc.get(Calendar.MONTH) + 1) + cc.get(Calendar.DATE) + System.currentTimeMillis() + "backup.db";
             serverUploadFileName = myfile;
 
-            String currentDBPath = "/data/data/com.obmevo.tipsee/databases/TipDbDouble .db";
+            String currentDBPath = context.getDatabasePath("TipDbDouble .db").getPath();
 
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");

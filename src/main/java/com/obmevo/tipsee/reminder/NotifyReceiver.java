@@ -178,7 +178,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     private void processTOSendEMail(String to){
         Map params = new HashMap<>();
 
-        long shiftStartDateTime = jobCheckInOut.job_start_date + jobCheckInOut.job_start_time;
+        long shiftStartDateTime = ReminderHelper.shiftStart(jobCheckInOut);
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(shiftStartDateTime);
@@ -210,7 +210,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
     private void createNotification(String title,String contentStr,Intent intent, PendingIntent pi,int nid){
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context).setSmallIcon(R.drawable.tiplogo)
+                new NotificationCompat.Builder(context, "TipSeeChannel").setSmallIcon(R.drawable.tiplogo)
                         .setContentTitle(title)
                         .setContentText(contentStr)
                         .setTicker(title)
@@ -228,6 +228,8 @@ public class NotifyReceiver extends BroadcastReceiver {
         mBuilder.setVibrate(vibrationPattern);
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= 26) // the channel of the app's reminders (services/NotificationReceiver)
+            mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("TipSeeChannel", "TipSee", NotificationManager.IMPORTANCE_HIGH));
         mNotificationManager.notify(nid, mBuilder.build());
     }
 

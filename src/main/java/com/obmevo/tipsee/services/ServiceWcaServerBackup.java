@@ -378,7 +378,7 @@ public class ServiceWcaServerBackup extends Service {
             date = df.format(cc.getTime());
             date = df1.format(cc.getTime());
 
-            File sd = new File("/data/data/" + "com.obmevo.tipsee" + "/databases/TipDbDouble "+".db");
+            File sd = getDatabasePath("TipDbDouble .db");
 
             myInput = new FileInputStream(sd);
 

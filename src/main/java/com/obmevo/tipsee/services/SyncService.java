@@ -38,6 +38,7 @@ public class SyncService  extends Service {
     boolean delete_all_first=false;
     String action="";
     String global_id="";
+    Runnable worker;
 
     private Handler mHandler;
     private HandlerThread mHandlerThread;
@@ -69,6 +70,7 @@ public class SyncService  extends Service {
                 this.global_id=ext.getString("id");
             }
         }
+        postRunnable(worker); // run after the extras above are read
         return super.onStartCommand(intent1, flags, startId);
     }
     public boolean isNetworkAvailable() {
@@ -85,7 +87,7 @@ public class SyncService  extends Service {
         mHandlerThread = new HandlerThread("LocalServiceThread");
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
-        postRunnable(new Runnable() {  // This will happen in a background thread
+        worker = (new Runnable() {  // This will happen in a background thread, posted by onStartCommand
                 @Override
                 public void run() {
                     //sync only when online, enabled and not already running
@@ -94,7 +96,7 @@ public class SyncService  extends Service {
                         Log.d("SYNCSERVICE",enable_sync);
                         SharedPreferences share=getSharedPreferences("TIPSEE",MODE_PRIVATE);
                         String is_syncing=share.getString("is_syncing","");
-                        if(enable_sync.equalsIgnoreCase("enabled") && !is_syncing.equalsIgnoreCase("yes")){
+                        if((enable_sync.equalsIgnoreCase("enabled") || "clear_data".equalsIgnoreCase(type)) && !is_syncing.equalsIgnoreCase("yes")){ // Disable sets "disabled" before the clear runs
                             SharedPreferences.Editor edit=share.edit();
                             edit.putString("is_syncing","yes");
                             edit.commit();

@@ -1,0 +1,298 @@
+package com.obmevo.tipsee;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.obmevo.tipsee.IAB5.BillingClientHelper;
+import com.obmevo.tipsee.modules.SyncData;
+import com.obmevo.tipsee.utils.ConstSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** PubOperations as the app's screens, billing, sync and backup code call it. */
+@RunWith(RobolectricTestRunner.class)
+public class PubOperationsTest {
+
+    private AppDriver app;
+    private Activity act;
+    private PubOperations pubops;
+    private SQLiteDatabase db;
+    private final String savedSyncUrl = SyncData.REQUEST_URL;
+
+    @Before
+    public void setUp() {
+        BillingClient.resetForTests();
+        app = new AppDriver();
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        pubops = new PubOperations(act);
+        db = new DbHelper(act).getWritableDatabase();
+    }
+
+    @After
+    public void tearDown() {
+        SyncData.REQUEST_URL = savedSyncUrl;
+        app.stop();
+        BillingClient.resetForTests();
+    }
+
+    private long job(String company) {
+        ContentValues v = new ContentValues();   // as WageAndJobSetup.save_job adds a job
+        v.put("company", company);
+        v.put("startdate", "2024/01/01");
+        v.put("enddate", "");
+        v.put("basepay", 10);
+        v.put("basepay_chkbox", 1);
+        v.put("jobno", pubops.getLastJobId());
+        return db.insert("tbljhistory", null, v);
+    }
+
+    private long tip(double amt, String date, double hours, long jobno) {
+        ContentValues v = new ContentValues();
+        v.put("tipamt", amt);
+        v.put("tipdate", date);
+        v.put("hoursworked", hours);
+        v.put("jobno", jobno);
+        return db.insert("tbltips", null, v);
+    }
+
+    private String col(String sql) {
+        try (Cursor c = db.rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private void login(String userId) {
+        act.getSharedPreferences("TIPSEE", 0).edit().putString("login_response_id", userId).commit();
+    }
+
+    @Test
+    public void settings_roundTripAndDuplicateFromServer() {
+        // seeded by DbHelper; both forms of getsettings
+        assertEquals("1", pubops.getsettings("weekstart", "x"));
+        assertEquals(1, pubops.getsettings("weekstart", 7));
+        assertEquals("dflt", pubops.getsettings("no_such", "dflt"));
+        assertEquals(3, pubops.getsettings("no_such", 3));
+        assertFalse(pubops.is_setting("timeformat"));
+
+        assertTrue(pubops.changesettings("timeformat", "regular"));   // first write inserts
+        assertTrue(pubops.changesettings("timeformat", "decimal"));   // then it updates the one row
+        assertEquals("decimal", pubops.getsettings("timeformat", "x"));
+        assertEquals("1", col("select count(*) from tblsetting where setting_name='timeformat'"));
+        pubops.changesettings("currency", "abc");
+        assertEquals(5, pubops.getsettings("currency", 5));             // not a number: the default
+
+        // a pulled setting lands as a second row (SyncData.syncSettingFromServer); the pulled value wins
+        ContentValues v = new ContentValues();
+        v.put("server_id", "41");
+        v.put("sync_timestamp", "2024-01-05 10:00:00");
+        v.put("is_sync", 1);
+        v.put("setting_name", "timeformat");
+        v.put("setting_value", "regular");
+        assertTrue(pubops.saveDataFromServer("tblsetting", v));
+        assertEquals("regular", pubops.getsettings("timeformat", "x"));
+        pubops.fixDuplicateSettings("timeformat");
+        assertEquals("1", col("select count(*) from tblsetting where setting_name='timeformat'"));
+        assertEquals("regular|41", col("select setting_value||'|'||server_id from tblsetting where setting_name='timeformat'"));
+    }
+
+    @Test
+    public void jobs_activeChoiceNameAndAutoJobRules() {
+        pubops.setUpJobForNewUser();
+        pubops.setUpJobForNewUser();                                   // runs on every start: still one job
+        int auto = pubops.getActiveJobId();
+        assertEquals("1", col("select count(*) from tbljhistory"));
+        assertEquals("Job 1", pubops.getActiveJobName(auto));
+        assertEquals(auto, pubops.getDefaultJobId());
+
+        pubops.removeAutoGeneratedJobs();                              // the only job: kept
+        assertEquals("Job 1", pubops.getActiveJobName(auto));
+
+        int bar = (int) job("Bar");
+        pubops.setActiveJobId(bar);                                    // job chooser
+        assertEquals(bar, pubops.getActiveJobId());
+        assertEquals(bar, pubops.get_active_job());
+        assertEquals("Bar", pubops.getActiveJobName(pubops.getActiveJobId()));
+        assertEquals("", pubops.getActiveJobName(9999));               // "all jobs"
+        pubops.setActiveJobId(auto);
+        assertEquals(auto, pubops.get_active_job());
+        assertEquals("1", col("select count(*) from tblactivejobsetup"));
+
+        pubops.removeAutoGeneratedJobs();                              // unused and another job exists: removed
+        assertEquals("1", col("select count(*) from tbljhistory"));
+        assertEquals(bar, pubops.getActiveJobId());
+        assertEquals(bar, pubops.getDefaultJobId());
+    }
+
+    @Test
+    public void jobs_autoJobWithTipsIsKept() {
+        pubops.changesettings("joborshift", "shifts");
+        pubops.setUpJobForNewUser();
+        int auto = pubops.getActiveJobId();
+        assertEquals("Shift 1", pubops.getActiveJobName(auto));
+        tip(12, "2024/01/05", 8, auto);
+        job("Bar");
+        pubops.removeAutoGeneratedJobs();
+        assertEquals("2", col("select count(*) from tbljhistory"));
+        assertEquals(auto, pubops.getActiveJobId());
+        assertFalse(pubops.is_setting("auto_generated_job"));
+    }
+
+    @Test
+    public void dates_weekStartMonthsAndHours() {
+        assertEquals(1, pubops.get_startofweek(1));
+        pubops.changesettings("weekstart", "2");
+        assertEquals(2, pubops.get_startofweek(1));
+        assertEquals(2, pubops.get_startofweek(2));                    // no weekstart2 yet: the general one
+        pubops.changesettings("weekstart2", "7");                      // WageSetup's week start of job 2
+        assertEquals(7, pubops.get_startofweek(2));
+        assertEquals(2, pubops.get_startofweek(1));
+        pubops.changesettings("weekstart", "9");
+        assertEquals(1, pubops.get_startofweek(1));
+
+        // the forms the screens use; RangeFragment/WageSetup split the spaced ones back on " "
+        assertEquals("January 05 2024", pubops.convertsqldate("2024/01/05", " ", true, false, false));
+        assertEquals("Jan 05 2024", pubops.convertsqldate("2024/01/05", " ", true, true, false));
+        assertEquals("December 5 2024", pubops.convertsqldate("2024/12/05", " ", true, false, true));
+        assertEquals("01/05/2024", pubops.convertsqldate("2024/01/05", "/", false, false, false));
+        assertEquals("1/5/2024", pubops.convertsqldate("2024/01/05", "/", false, false, true));
+        assertEquals("Sep", pubops.get_monthname_equivalent("09", true));
+        assertEquals("September", pubops.get_monthname_equivalent("9", false));
+        assertEquals("09", pubops.getnum_month("September"));
+        assertEquals("12", pubops.getnum_month("Dec"));
+        String[] parts = pubops.convertsqldate("2024/11/30", " ", true, true, false).split(" ");
+        assertEquals("11", pubops.getnum_month(parts[0]));
+
+        assertEquals("8:30 hrs", pubops.convert_regulartime(8.5));
+        assertEquals("1:00 hrs", pubops.convert_regulartime(0.999));
+        assertEquals("8.5", pubops.convert_regulartime("8:30"));       // EntryFragment: hours ":" minutes
+        assertEquals("7.33", pubops.convert_regulartime("7:20"));
+
+        long j = job("Bar");
+        tip(20, "2024/01/05", 8.5, j);
+        tip(15, "2024/01/05", 4.25, j);
+        tip(99, "2024/01/06", 3, j);
+        String q = "SELECT sum((tipamt)) as tipam, sum(totaldailysales) as gtotaldailysales, sum(hoursworked) as hrsworked "
+                + "from tbltips left join tbljhistory on tbljhistory.id = tbltips.jobno where tbljhistory.basepay_chkbox = 1 "
+                + "and tipdate = '%s'";                               // SummaryFragment's day query
+        assertEquals(12.75, pubops.getTotalHours(String.format(q, "2024/01/05")), 1e-9);
+        assertEquals("12:45 hrs", pubops.convert_regulartime(pubops.getTotalHours(String.format(q, "2024/01/05"))));
+        assertEquals(0, pubops.getTotalHours(String.format(q, "2023/01/01")), 0);
+    }
+
+    @Test
+    public void licence_freshInstallUnpaid_purchaseThroughBillingPaid() throws Exception {
+        app.startServer();
+        login("u1");
+        assertFalse(pubops.is_feature_payed());
+        assertFalse(pubops.is_remove_ads(act));
+        assertEquals("", pubops.getFeatures());
+
+        BillingClientHelper bch = new BillingClientHelper();          // as MainActivity / LockFeatureFragment
+        bch.initialize(act, null, null);
+        idle();
+        bch.launchPurchaseFlow("unlock_features_monthly_4.95");       // the user cancels the Play dialog
+        idle();
+        assertFalse(pubops.is_feature_payed());
+
+        BillingClient.approveNextPurchaseForTests();
+        bch.launchPurchaseFlow("unlock_features_monthly_4.95");
+        idle();
+        assertTrue(pubops.is_feature_payed());
+        assertTrue(pubops.is_remove_ads(act));
+        assertEquals("pro_features_monthly", pubops.getFeatures());
+        assertFalse(pubops.getYearlyFeatures("u1"));
+        assertEquals("4.99", app.server.getRecorded("sendvalidationmails.php").get(0).get("package"));
+
+        new BillingClientHelper().initialize(act, null, null);       // next start: Play still reports it
+        idle();
+        assertTrue(pubops.is_feature_payed());
+        assertEquals("pro_features_monthly", pubops.getFeatures());
+
+        BillingClient.resetForTests();                                // subscription ended
+        new BillingClientHelper().initialize(act, null, null);
+        idle();
+        assertFalse(pubops.is_feature_payed());
+        assertEquals("", pubops.getFeatures());
+    }
+
+    @Test
+    public void sync_pushPullAndClearOfTips() throws Exception {
+        app.startServer();
+        login("u1");
+        SyncData.REQUEST_URL = ConstSetting.BASE_URL + "/tipsee/api/sync.php";   // a static read once per class load
+        SyncData sync = new SyncData(act);
+        long a = tip(10, "2024/01/05", 8, 1);
+        long b = tip(20, "2024/01/06", 6, 1);
+
+        sync.syncAddTips(false);                                       // push: updateSyncStatus per row
+        String sa = col("select server_id from tbltips where id=" + a);
+        String sb = col("select server_id from tbltips where id=" + b);
+        assertEquals("0", col("select count(*) from tbltips where is_sync<>1 or sync_timestamp is null or server_id=0"));
+        assertFalse(sa.equals(sb));
+        assertEquals(2, app.server.getSyncRows("u1", "tips").size());
+
+        sync.syncDeleteTips(sb);                                       // deleted on another device
+        db.execSQL("update tbltips set tipamt=99 where id=" + a);     // stale local copy
+        sync.syncTipsFromServer();
+        assertEquals("1", col("select count(*) from tbltips"));
+        assertEquals("1", col("select count(*) from tbltips where tipamt=10 and id=" + a));
+
+        pubops.deleteData("tbltips");                                  // a new device pulls the rows
+        sync.syncTipsFromServer();
+        assertEquals("1", col("select count(*) from tbltips"));
+        assertEquals("1", col("select count(*) from tbltips where tipamt=10 and tipdate='2024/01/05' and hoursworked=8"
+                + " and is_sync=1 and server_id=" + sa));
+
+        pubops.clearData("tbltips");                                   // after the server's data was cleared
+        assertEquals("0|0|1", col("select server_id||'|'||is_sync||'|'||(sync_timestamp is null) from tbltips"));
+        assertEquals("1", col("select count(*) from tbltips where tipamt=10"));
+    }
+
+    @Test
+    public void backup_encryptThenDecryptInDocuments() throws Exception {
+        File manual = new File(act.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "manual");
+        tip(10, "2024/01/05", 8, 1);
+        File plain = new File(manual, "manual2024115.db");            // MainActivity.BackupInternalManualDb's copy
+        pubops.copy(new File(db.getPath()), plain);
+        byte[] original = Files.readAllBytes(plain.toPath());
+        File xls = new BackupOps(act).initbackup("manual20240115backup.xls", false);
+
+        pubops.encrypt("manual");
+        File enc = new File(manual, "enc_manual2024115.db");
+        assertTrue(enc.isFile());
+        assertFalse(plain.exists());
+        assertFalse(new String(Files.readAllBytes(enc.toPath()), StandardCharsets.ISO_8859_1).contains("SQLite format 3"));
+        assertTrue(xls.isFile());                                      // spreadsheets stay readable for BackupOps
+
+        pubops.decryptFileOnly("manual", enc);
+        assertArrayEquals(original, Files.readAllBytes(plain.toPath()));
+        assertTrue(enc.isFile());
+        pubops.encrypt("manual");                                      // next start: no enc_enc_ copies
+        assertEquals(2, manual.list().length);
+        assertFalse(new File(manual, "enc_enc_manual2024115.db").exists());
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
