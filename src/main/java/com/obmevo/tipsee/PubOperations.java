@@ -100,8 +100,8 @@ public class PubOperations {
 
     /** The 15 job colours offered by the job setup screens (swatches color1..color15). */
     public String[] colors = {
-            "#FBF1DB", "#F4C7C3", "#FCE8B2", "#B7E1CD", "#C9DAF8",
-            "#D9D2E9", "#F9CB9C", "#A2C4C9", "#EAD1DC", "#B6D7A8",
+            "#D9D2E9", "#F4C7C3", "#FCE8B2", "#B7E1CD", "#C9DAF8",
+            "#FBF1DB", "#F9CB9C", "#A2C4C9", "#EAD1DC", "#B6D7A8",
             "#FFE599", "#9FC5E8", "#D5A6BD", "#CFE2F3", "#E6B8AF"
     };
 
@@ -524,7 +524,7 @@ public class PubOperations {
                     cv.put("basepay_chkbox", 0);
                     cv.put("commission_pay", 0);
                     cv.put("commission_pay_chkbox", 0);
-                    cv.put("colorcode", colors[0]);
+                    cv.put("colorcode", DEFAULT_JOB_COLOR);
                     cv.put("defaulthours", 0);
                     cv.put("non_paid_minutes", 0);
                     long id = db().insert("tbljhistory", null, cv);
