@@ -286,6 +286,11 @@ public class TipSeeServer {
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
     }
 
+    /** The best-user offer state per user id ("saved:…", "expired:…", "declined"). */
+    public synchronized Map<String, String> getBestUserOffers() {
+        return new HashMap<>(bestUserOffers);
+    }
+
     /** The stored backup files of a user, newest first. */
     public synchronized List<File> getBackupFiles(String userId) {
         List<File> out = new ArrayList<>();

@@ -55,10 +55,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // androidx FileProvider caches its roots in a static map; each test has its own files dir
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppDriver.clearFileProviderRoots();
         BillingClient.resetForTests();
         app = new AppDriver().startServer();
     }

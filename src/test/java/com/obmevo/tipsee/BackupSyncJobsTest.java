@@ -83,10 +83,7 @@ public class BackupSyncJobsTest {
     public void setUp() throws Exception {
         BillingClient.resetForTests();
         app = new AppDriver().startServer();
-        // FileProvider caches each authority's roots, which hold the previous test's app folders
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppDriver.clearFileProviderRoots();
         ctx = RuntimeEnvironment.getApplication();
     }
 

@@ -384,17 +384,8 @@ public class ProAndInfoJobsTest {
         assertEquals("expired:2024-1-5", bestUserOffers().values().iterator().next());
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, String> bestUserOffers() {
-        try {
-            Field f = TipSeeServer.class.getDeclaredField("bestUserOffers");
-            f.setAccessible(true);
-            synchronized (app.server) {
-                return new java.util.HashMap<>((Map<String, String>) f.get(app.server));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return app.server.getBestUserOffers();
     }
 
     // ------------------------------------------------------------------ rules and branches

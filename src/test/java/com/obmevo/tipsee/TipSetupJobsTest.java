@@ -61,10 +61,7 @@ public class TipSetupJobsTest {
     @Before
     public void setUp() throws Exception {
         BillingClient.resetForTests();
-        // FileProvider keeps the roots of the first test's sandbox folders in a static cache
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppDriver.clearFileProviderRoots();
         app = new AppDriver().startServer();
     }
 
