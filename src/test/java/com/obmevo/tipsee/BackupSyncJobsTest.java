@@ -418,7 +418,8 @@ public class BackupSyncJobsTest {
     public void offlineUploadAndSyncAreRefused() throws Exception {
         String uid = login("eve@example.com");
         launch(new Intent());
-        app.waitFor(() -> false, 1000);                                                    // the start uploads settle
+        app.waitFor(() -> !app.server.getBackupFiles(uid).isEmpty(), 10000);              // the start's upload
+        app.waitFor(() -> false, 1000);                                                    // and the rest settle
         int backups = app.server.getBackupFiles(uid).size();
         offline();
         drawer(9);
