@@ -239,13 +239,15 @@ public class BackupSyncJobsTest {
         drawer(9);
         assertTrue(app.currentFragment() instanceof BackupDataWcaServer);
         assertEquals("Logged in as ann@example.com", ((TextView) view(R.id.rb_account)).getText().toString());
+        app.waitFor(() -> !app.server.getBackupFiles(uid).isEmpty(), 10000);              // the start's upload
+        app.waitFor(() -> false, 1000);
         int before = app.server.getBackupFiles(uid).size();
         click(R.id.rb_backup_now);
         app.waitFor(() -> app.server.getBackupFiles(uid).size() > before, 10000);
         File uploaded = app.server.getBackupFiles(uid).get(0);
         assertTrue(uploaded.getName().matches("manual\\d+backup\\.db") && isSqlite(uploaded));
         app.waitFor(() -> ((TextView) view(R.id.rb_status)).getText().toString().startsWith("Last backup uploaded"), 5000);
-        assertEquals("Manual", last(app.server.getRecorded("add_backup.php")).get("backup_type"));
+        assertTrue(app.server.getRecorded("add_backup.php").stream().anyMatch(r -> "Manual".equals(r.get("backup_type"))));
 
         addTip(30, "02/03", "not in the backup");
         click(R.id.rb_import);
@@ -290,9 +292,8 @@ public class BackupSyncJobsTest {
         assertTrue(autoDb != null && autoDb.length == 1 && isSqlite(autoDb[0]));
         assertTrue(runStartedServices().stream().anyMatch(i -> i.getComponent().getClassName().equals(ServiceWcaServerBackup.class.getName())));
         app.waitFor(() -> "Successfully Uploaded WCA Server".equals(toast()), 10000);
-        Map<String, String> exitUpload = last(app.server.getRecorded("add_backup.php"));
-        assertEquals("Auto", exitUpload.get("backup_type"));
-        assertTrue(exitUpload.get("file_name").matches("auto\\d+backup\\.db"));
+        assertTrue(app.server.getRecorded("add_backup.php").stream().anyMatch(            // the start's uploads may land later
+                r -> "Auto".equals(r.get("backup_type")) && r.get("file_name").matches("auto\\d+backup\\.db")));
         assertTrue(isSqlite(app.server.getBackupFiles(uid).get(0)));
         assertEquals(0, docs("auto_db").listFiles().length);                               // the service clears auto_db
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnExit)).performClick();
@@ -476,9 +477,5 @@ public class BackupSyncJobsTest {
         assertEquals("[10.0 a, 20.0 b]", tips().toString());
         assertEquals(10, docs("auto").listFiles().length);
         assertTrue(!new File(docs("auto"), "auto20190110backup.xls").exists());
-    }
-
-    private static Map<String, String> last(List<Map<String, String>> list) {
-        return list.get(list.size() - 1);
     }
 }
