@@ -2,9 +2,8 @@
  * Stand-in for com.dropbox.client2.DropboxAPI (Dropbox Core SDK v1).
  * A small working replacement with no server: the linked account's files are kept on the device in
  * <application files dir>/dropbox-standin (AndroidAuthSession.getStandInFolder()), Dropbox path "/a/b"
- * being the file a/b there. It uploads from an InputStream (putFile, which renames on conflict as
- * Dropbox does, and putFileOverwrite), lists folders with metadata (Entry), downloads into an
- * OutputStream (getFile) and deletes. Every call throws DropboxException when the session is not
+ * being the file a/b there. It uploads from an InputStream (putFileOverwrite), lists folders with
+ * metadata (Entry) and deletes. Every call throws DropboxException when the session is not
  * linked or the path does not exist.
  */
 package com.dropbox.client2;
@@ -14,7 +13,6 @@ import com.dropbox.client2.exception.DropboxException;
 import com.dropbox.client2.session.Session;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,32 +29,16 @@ public class DropboxAPI<SESS_T extends Session> {
 
     /** Metadata of a file or folder, as Dropbox v1 returns it. */
     public static class Entry {
-        public long bytes;
-        /** Human-readable size, e.g. "225.4KB". */
-        public String size;
         /** Last change, formatted "EEE, dd MMM yyyy HH:mm:ss Z" (US locale, +0000). */
         public String modified;
         public String path;
         public boolean isDir;
-        public String rev;
         /** Children of a folder when listed with metadata(..., list=true, ...), otherwise null. */
         public List<Entry> contents;
 
         public String fileName() {
             int slash = path.lastIndexOf('/');
             return slash < 0 ? path : path.substring(slash + 1);
-        }
-    }
-
-    public static class DropboxFileInfo {
-        private final Entry metadata;
-
-        DropboxFileInfo(Entry metadata) {
-            this.metadata = metadata;
-        }
-
-        public Entry getMetadata() {
-            return metadata;
         }
     }
 
@@ -89,37 +71,8 @@ public class DropboxAPI<SESS_T extends Session> {
         return entry;
     }
 
-    public Entry putFile(String path, InputStream is, long length, String parentRev, ProgressListener listener) throws DropboxException {
-        File target = local(path);
-        String finalPath = normal(path);
-        if (target.isFile() && (parentRev == null || !parentRev.equals(revOf(target)))) {
-            // Dropbox keeps both versions: the new one gets a " (n)" name.
-            String name = target.getName();
-            int dot = name.lastIndexOf('.');
-            String base = dot > 0 ? name.substring(0, dot) : name;
-            String ext = dot > 0 ? name.substring(dot) : "";
-            String parent = finalPath.substring(0, finalPath.lastIndexOf('/') + 1);
-            for (int n = 1; target.exists(); n++) {
-                target = new File(target.getParentFile(), base + " (" + n + ")" + ext);
-                finalPath = parent + target.getName();
-            }
-        }
-        return write(target, finalPath, is, length, listener);
-    }
-
     public Entry putFileOverwrite(String path, InputStream is, long length, ProgressListener listener) throws DropboxException {
         return write(local(path), normal(path), is, length, listener);
-    }
-
-    public DropboxFileInfo getFile(String path, String rev, OutputStream os, ProgressListener listener) throws DropboxException {
-        File f = existing(path);
-        if (f.isDirectory()) throw new DropboxException("Path is a folder: " + path);
-        try (InputStream in = new FileInputStream(f)) {
-            copy(in, os, f.length(), f.length(), listener);
-        } catch (IOException e) {
-            throw new DropboxException("Download failed: " + path, e);
-        }
-        return new DropboxFileInfo(entryOf(f, normal(path)));
     }
 
     public void delete(String path) throws DropboxException {
@@ -189,29 +142,10 @@ public class DropboxAPI<SESS_T extends Session> {
         Entry e = new Entry();
         e.path = path;
         e.isDir = f.isDirectory();
-        e.bytes = e.isDir ? 0 : f.length();
-        e.size = humanSize(e.bytes);
         SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         e.modified = df.format(new Date(f.lastModified()));
-        e.rev = revOf(f);
         return e;
-    }
-
-    private static String revOf(File f) {
-        return Long.toHexString(f.lastModified()) + Long.toHexString(f.length());
-    }
-
-    private static String humanSize(long bytes) {
-        if (bytes < 1024) return bytes + " bytes";
-        String[] units = {"KB", "MB", "GB", "TB"};
-        double v = bytes;
-        int u = -1;
-        do {
-            v /= 1024;
-            u++;
-        } while (v >= 1024 && u < units.length - 1);
-        return String.format(Locale.US, "%.1f%s", v, units[u]);
     }
 
     private static void deleteTree(File f) throws DropboxException {

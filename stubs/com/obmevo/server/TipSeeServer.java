@@ -114,7 +114,7 @@ public class TipSeeServer {
     }
 
     private static final class Backup {
-        String id, userId, fileName, backupbit, backupType, devos;
+        String id, fileName, backupbit;
         File file;
         Date created;
     }
@@ -240,11 +240,6 @@ public class TipSeeServer {
         }
         a.verified = true;
         return true;
-    }
-
-    public synchronized boolean isVerified(String email) {
-        Account a = account(email);
-        return a != null && a.verified;
     }
 
     /** The user id of the account, or null. */
@@ -513,7 +508,6 @@ public class TipSeeServer {
         if (b == null) {
             b = new Backup();
             b.id = newId();
-            b.userId = userId;
             b.fileName = name;
             list.add(b);
         }
@@ -528,8 +522,6 @@ public class TipSeeServer {
         }
         b.created = new Date();
         b.backupbit = r.get("backupbit");
-        b.backupType = r.get("backup_type");
-        b.devos = r.get("devos");
         while (list.size() > MAX_BACKUPS_PER_USER) {
             Backup oldest = Collections.min(list, new Comparator<Backup>() {
                 @Override

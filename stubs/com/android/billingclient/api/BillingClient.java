@@ -7,7 +7,7 @@
  * Callbacks are posted to the main looper, as the real library delivers them.
  * Test code only may call approveNextPurchaseForTests(): the next launchBillingFlow then delivers a
  * PURCHASED, unacknowledged Purchase for the product through the same PurchasesUpdatedListener, and
- * later purchase queries answer with it (acknowledgePurchase/consumeAsync work on it) until
+ * later purchase queries answer with it (acknowledgePurchase works on it) until
  * resetForTests(). Nothing in the app calls either method.
  */
 package com.android.billingclient.api;
@@ -177,18 +177,6 @@ public class BillingClient {
         final BillingResult result = !ready ? readyResult()
                 : new BillingResult(p != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED, "");
         main.post(() -> listener.onAcknowledgePurchaseResponse(result));
-    }
-
-    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
-        Purchase p = ownedByToken(params.purchaseToken);
-        if (p != null) {
-            synchronized (owned) {
-                owned.remove(p);
-            }
-        }
-        final BillingResult result = !ready ? readyResult()
-                : new BillingResult(p != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED, "");
-        main.post(() -> listener.onConsumeResponse(result, params.purchaseToken));
     }
 
     private BillingResult readyResult() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.android.billingclient.api.ConsumeParams (Google Play Billing Library):
- * carries the purchase token of the purchase to consume (BillingClient.consumeAsync).
+ * carries the purchase token of the purchase to consume (nothing in the app consumes: IAB3 builds one and drops it).
  */
 package com.android.billingclient.api;
 

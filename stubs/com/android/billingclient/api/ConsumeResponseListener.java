@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.android.billingclient.api.ConsumeResponseListener (Google Play Billing Library):
- * told, on the main thread, the result and purchase token of BillingClient.consumeAsync.
+ * implemented by the IAB3 helpers; nothing consumes, so it is never told anything.
  */
 package com.android.billingclient.api;
 

@@ -12,9 +12,7 @@ import java.util.List;
 public class Purchase {
 
     public interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     final String productType;

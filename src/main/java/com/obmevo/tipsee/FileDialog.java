@@ -19,17 +19,13 @@ public class FileDialog {
     private static final String TAG = FileDialog.class.getSimpleName();
     private static final String PARENT_DIR = "..";
 
-    private final Activity activity;
-    private File currentPath;
     private String[] fileList;
 
     public FileDialog(Activity activity, File initialPath) {
-        this.activity = activity;
         loadFileList(initialPath);
     }
 
     private void loadFileList(File path) {
-        this.currentPath = path;
         List<String> entries = new ArrayList<String>();
         if (path != null && path.exists()) {
             if (path.getParentFile() != null) {
