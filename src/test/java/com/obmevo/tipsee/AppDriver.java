@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Test-side driver: runs the app in Robolectric as a launcher and a user would. */
 public class AppDriver {
@@ -34,6 +35,7 @@ public class AppDriver {
 
     /** Starts a fresh server stand-in on 127.0.0.1 and points the app's one server setting at it. */
     public AppDriver startServer() throws Exception {
+        stopEarlierActivityThreads();
         server = new TipSeeServer();
         ConstSetting.BASE_URL = server.start(port);
         port = Integer.parseInt(ConstSetting.BASE_URL.substring(ConstSetting.BASE_URL.lastIndexOf(':') + 1));
@@ -64,6 +66,21 @@ public class AppDriver {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         activity = a;
         return a;
+    }
+
+    /**
+     * MainActivity's two-minute ad-dialog threads are never stopped (onDestroy interrupts another Thread object):
+     * in one test JVM, those of earlier tests would show their toasts in later tests.
+     */
+    public static void stopEarlierActivityThreads() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+                    t.getKey().interrupt();
+                    break;
+                }
+            }
+        }
     }
 
     /** FileProvider caches its roots statically; each Robolectric test has other folders. */

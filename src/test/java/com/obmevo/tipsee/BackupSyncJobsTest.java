@@ -309,8 +309,8 @@ public class BackupSyncJobsTest {
         drawer(27);
         app.waitFor(() -> false, 1000);
         click(R.id.btnEnable);
-        app.waitFor(() -> toast() != null, 5000);
-        assertEquals("Syncing Data Enabled", toast());
+        app.waitFor(() -> ShadowToast.showedToast("Syncing Data Enabled"), 5000);
+        assertTrue(ShadowToast.showedToast("Syncing Data Enabled"));
         assertEquals(View.VISIBLE, view(R.id.btnDisable).getVisibility());
         runStartedServices();
         app.waitFor(() -> app.server.getSyncRows(uid, "tips").size() == 2 && syncIdle(), 15000);
