@@ -51,12 +51,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** J17-J26: jobs and wages, job picker, optional tracks, tip-outs, client tracking, setup, reminders, calculator, icons, widget. */
 @RunWith(RobolectricTestRunner.class)
 public class TipSetupJobsTest {
     private AppDriver app;
     private MainActivity main;
+
+    final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +72,7 @@ public class TipSetupJobsTest {
     public void tearDown() {
         app.stop();
         BillingClient.resetForTests();
+        TimeZone.setDefault(zone);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -431,6 +435,10 @@ public class TipSetupJobsTest {
     @Test
     public void j23_savedRemindersScheduleAnAlarmWhoseBroadcastPostsTheReminder() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY && now.get(Calendar.HOUR_OF_DAY) == 23) {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-02:00"));   // the app arms only days still ahead this week
+        }
         startMain();
         drawerRow(26);
         click(R.id.remindenter);

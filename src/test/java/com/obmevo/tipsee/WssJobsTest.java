@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -247,6 +248,7 @@ public class WssJobsTest {
             assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         }
         assertEquals(2, posted.size());
+        Collections.sort(posted);                         // the shadow keeps notifications in no set order
         assertTrue(posted.get(0).startsWith("Daily Reminder: Daily Reminder For"));
         assertEquals("TipSee: Reminder to Schedule your job/shift ", posted.get(1));
 
