@@ -189,7 +189,9 @@ public class TipTrackingJobsTest {
         assertEquals("Week " + week, text(R.id.sum_headweek));
         assertEquals("$26", text(R.id.sum_daytotal));
         assertEquals("6 hrs", text(R.id.sum_dayhourstotal));
-        assertEquals("$" + (long) sum(d -> weekNo(d) == week && d.getYear() == today.getYear()), text(R.id.sum_weektotal));
+        // in early January a week numbered 52 or 53 is taken as this year's last week, which the app counts from December only
+        boolean lastWeekOfLastYear = today.getMonthValue() == 1 && week > 50;
+        assertEquals("$" + (long) sum(d -> weekNo(d) == week && d.getYear() == today.getYear() && !lastWeekOfLastYear), text(R.id.sum_weektotal));
         assertEquals("$" + (long) sum(this::thisMonth), text(R.id.sum_monthtotal));
         assertEquals("$" + (long) sum(d -> d.getYear() == today.getYear()), text(R.id.sum_yeartotal));
     }
@@ -208,7 +210,7 @@ public class TipTrackingJobsTest {
             listed += Double.parseDouble(text(((LinearLayout) rows.getChildAt(i)).getChildAt(1)).substring(1));
         }
         assertEquals(year, listed, 0.001);
-        assertTrue(rows.getChildCount() >= 2);       // a week ago is always another week
+        assertTrue(rows.getChildCount() >= (weekAgo.getYear() == today.getYear() ? 2 : 1));   // a week ago is another week
     }
 
     @Test
