@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -252,16 +251,7 @@ public class EntryFragment extends Fragment {
             }
             line += cl.getcurrency() + formatter.format(c.getDouble(c.getColumnIndex("tipamt")))
                     + "   " + formatter.format(c.getDouble(c.getColumnIndex("hoursworked"))) + " hrs";
-            String notes = c.getString(c.getColumnIndex("tipnotes"));
-            if (notes != null && !notes.trim().equals("")) {
-                line += "\n" + notes.trim();
-            }
-            TextView row = new TextView(getActivity());
-            row.setText(line);
-            row.setTextSize(16);
-            row.setPadding(12, 14, 12, 14);
-            row.setTextColor(Color.parseColor("#333333"));
-            row.setBackgroundColor(Color.parseColor(id == recid ? "#DDF0D8" : (c.getPosition() % 2 == 0 ? "#FFFFFF" : "#F7F5DF")));
+            TextView row = ListFragment.recordRow(getActivity(), c, line, id == recid);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

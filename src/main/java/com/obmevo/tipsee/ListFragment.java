@@ -1,6 +1,7 @@
 package com.obmevo.tipsee;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -76,16 +77,7 @@ public class ListFragment extends Fragment {
             if (all_jobs) {
                 line += "   [" + pubops.getActiveJobName(jobno) + "]";
             }
-            String notes = c.getString(c.getColumnIndex("tipnotes"));
-            if (notes != null && !notes.trim().equals("")) {
-                line += "\n" + notes.trim();
-            }
-            TextView row = new TextView(getActivity());
-            row.setText(line);
-            row.setTextSize(16);
-            row.setPadding(12, 14, 12, 14);
-            row.setTextColor(Color.parseColor("#333333"));
-            row.setBackgroundColor(Color.parseColor(id == recid ? "#DDF0D8" : (c.getPosition() % 2 == 0 ? "#FFFFFF" : "#F7F5DF")));
+            TextView row = recordRow(getActivity(), c, line, id == recid);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,5 +102,20 @@ public class ListFragment extends Fragment {
         });
 
         return mv;
+    }
+
+    /** A record's row, shared with EntryFragment's list of the day: its notes under the line, the open record marked. */
+    static TextView recordRow(Context ctx, Cursor c, String line, boolean open) {
+        String notes = c.getString(c.getColumnIndex("tipnotes"));
+        if (notes != null && !notes.trim().equals("")) {
+            line += "\n" + notes.trim();
+        }
+        TextView row = new TextView(ctx);
+        row.setText(line);
+        row.setTextSize(16);
+        row.setPadding(12, 14, 12, 14);
+        row.setTextColor(Color.parseColor("#333333"));
+        row.setBackgroundColor(Color.parseColor(open ? "#DDF0D8" : (c.getPosition() % 2 == 0 ? "#FFFFFF" : "#F7F5DF")));
+        return row;
     }
 }
