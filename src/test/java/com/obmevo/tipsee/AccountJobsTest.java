@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.obmevo.server.TipSeeServer;
 import com.obmevo.tipsee.modules.InterstitialPage;
 
@@ -55,15 +54,12 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.clearFileProviderRoots();
-        BillingClient.resetForTests();
         app = new AppDriver().startServer();
     }
 
     @After
     public void tearDown() {
         app.stop();
-        BillingClient.resetForTests();
     }
 
     // ------------------------------------------------------------------ jobs

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.obmevo.server.TipSeeServer;
 import com.obmevo.tipsee.utils.ConstSetting;
 
@@ -33,6 +34,12 @@ public class AppDriver {
     /** One port for the whole test run: URLs the app builds once from the setting stay valid. */
     private static int port;
 
+    /** Each test starts unpaid, with FileProvider's roots read again from its own folders. */
+    public AppDriver() {
+        BillingClient.resetForTests();
+        clearFileProviderRoots();
+    }
+
     /** Starts a fresh server stand-in on 127.0.0.1 and points the app's one server setting at it. */
     public AppDriver startServer() throws Exception {
         stopEarlierActivityThreads();
@@ -44,6 +51,7 @@ public class AppDriver {
 
     public void stop() {
         if (server != null) server.stop();
+        BillingClient.resetForTests();
     }
 
     /** Lets the main looper run, timers included, for the given time. */
@@ -62,7 +70,6 @@ public class AppDriver {
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        clearFileProviderRoots();
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         activity = a;
         return a;
@@ -84,7 +91,7 @@ public class AppDriver {
     }
 
     /** FileProvider caches its roots statically; each Robolectric test has other folders. */
-    public static void clearFileProviderRoots() {
+    private static void clearFileProviderRoots() {
         try {
             java.lang.reflect.Field c = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             c.setAccessible(true);

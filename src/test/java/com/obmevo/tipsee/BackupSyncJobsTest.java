@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.obmevo.server.TipSeeServer;
 import com.obmevo.tipsee.modules.AutoBackupScheduler;
 import com.obmevo.tipsee.services.ServiceWcaServerBackup;
@@ -81,9 +80,7 @@ public class BackupSyncJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        BillingClient.resetForTests();
         app = new AppDriver().startServer();
-        AppDriver.clearFileProviderRoots();
         ctx = RuntimeEnvironment.getApplication();
     }
 

@@ -45,15 +45,12 @@ public class EntryJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.clearFileProviderRoots();
-        BillingClient.resetForTests();
         app = new AppDriver().startServer();
     }
 
     @After
     public void tearDown() {
         app.stop();
-        BillingClient.resetForTests();
     }
 
     private SharedPreferences prefs() {

@@ -58,14 +58,12 @@ public class ProAndInfoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        BillingClient.resetForTests();
         app = new AppDriver().startServer();
     }
 
     @After
     public void tearDown() {
         app.stop();
-        BillingClient.resetForTests();
     }
 
     // ------------------------------------------------------------------ helpers

@@ -41,7 +41,6 @@ public class PubOperationsTest {
 
     @Before
     public void setUp() {
-        BillingClient.resetForTests();
         app = new AppDriver();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         pubops = new PubOperations(act);
@@ -52,7 +51,6 @@ public class PubOperationsTest {
     public void tearDown() {
         SyncData.REQUEST_URL = savedSyncUrl;
         app.stop();
-        BillingClient.resetForTests();
     }
 
     private long job(String company) {

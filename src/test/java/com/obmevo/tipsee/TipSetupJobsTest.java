@@ -63,15 +63,12 @@ public class TipSetupJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        BillingClient.resetForTests();
-        AppDriver.clearFileProviderRoots();
         app = new AppDriver().startServer();
     }
 
     @After
     public void tearDown() {
         app.stop();
-        BillingClient.resetForTests();
         TimeZone.setDefault(zone);
     }
 

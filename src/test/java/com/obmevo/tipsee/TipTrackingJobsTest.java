@@ -67,7 +67,6 @@ public class TipTrackingJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        BillingClient.resetForTests();
         app = new AppDriver().startServer();
         main = app.launch(MainActivity.class, new Intent());
         app.idle(1000);
@@ -75,7 +74,6 @@ public class TipTrackingJobsTest {
 
     @After
     public void tearDown() {
-        BillingClient.resetForTests();
         app.stop();
     }
 

@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.obmevo.tipsee.calendar.CalendarAdapter;
 import com.obmevo.tipsee.reminder.NotifyReceiver;
 
@@ -58,7 +57,6 @@ public class WssJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        BillingClient.resetForTests();
         app = new AppDriver().startServer();
     }
 
