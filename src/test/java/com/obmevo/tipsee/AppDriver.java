@@ -7,6 +7,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +118,14 @@ public class AppDriver {
 
     public Fragment currentFragment() {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** MainActivity adds each drawer page over the last: the page on top hides those beneath (opaque) and takes their taps. */
+    public void assertPageCoversFrame() {
+        Fragment top = currentFragment();
+        Drawable bg = top.getView().getBackground();
+        org.junit.Assert.assertTrue(top.getClass().getSimpleName() + " covers the page beneath",
+                bg != null && bg.getOpacity() == PixelFormat.OPAQUE && top.getView().isClickable());
     }
 
     public static List<String> visibleTexts(View v) {

@@ -84,6 +84,7 @@ public class TipSetupJobsTest {
         ListView list = main.findViewById(R.id.left_drawer);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         app.idle(300);
+        app.assertPageCoversFrame();
     }
 
     /** Buys Pro monthly through the app's own unlock page (drawer "Unlock Pro Features"). */

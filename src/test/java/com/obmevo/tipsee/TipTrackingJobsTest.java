@@ -393,6 +393,7 @@ public class TipTrackingJobsTest {
         ListView d = main.findViewById(R.id.left_drawer);
         d.performItemClick(d.getAdapter().getView(row, null, d), row, row);
         app.idle(500);
+        app.assertPageCoversFrame();
     }
 
     /** The unpaid user's info dialog of a pro page: checks it and presses "Not now". */

@@ -405,6 +405,7 @@ public class WssJobsTest {
         ListView d = app.activity.findViewById(R.id.left_drawer);
         d.performItemClick(d.getAdapter().getView(row, null, d), row, row);
         app.idle(1500);
+        if (row != ROW_SWITCH) app.assertPageCoversFrame();                   // row 0 starts the other mode
     }
 
     private View v(int id) {
