@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.inmobi.ads.listeners.InterstitialAdEventListener (InMobi Android SDK): callbacks
- * of an InMobiInterstitial, all empty by default. The stand-in only calls onAdFetchFailed and
- * onAdLoadFailed (no fill, after load()) and onAdDisplayFailed (after show()).
+ * of an InMobiInterstitial, all empty by default. The stand-in calls onAdFetchFailed and
+ * onAdLoadFailed (no fill, after load()) and onAdDisplayFailed (after show()); only for an ad a test
+ * filled does it call onAdLoadSucceeded, then onAdDisplayed, onRewardsUnlocked and onAdDismissed.
  */
 package com.inmobi.ads.listeners;
 

@@ -244,6 +244,7 @@ public class BackupSyncJobsTest {
         File uploaded = app.server.getBackupFiles(uid).get(0);
         assertTrue(uploaded.getName().matches("manual\\d+backup\\.db") && isSqlite(uploaded));
         app.waitFor(() -> ((TextView) view(R.id.rb_status)).getText().toString().startsWith("Last backup uploaded"), 5000);
+        assertEquals("Successfully uploaded your backup to the server", toast());
         assertTrue(app.server.getRecorded("add_backup.php").stream().anyMatch(r -> "Manual".equals(r.get("backup_type"))));
 
         addTip(30, "02/03", "not in the backup");

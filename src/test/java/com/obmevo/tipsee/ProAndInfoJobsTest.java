@@ -23,6 +23,7 @@ import com.android.billingclient.api.BillingClient;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.inmobi.ads.InMobiInterstitial;
 import com.obmevo.server.TipSeeServer;
 
 import org.junit.After;
@@ -79,6 +80,7 @@ public class ProAndInfoJobsTest {
         ListView l = main.findViewById(R.id.left_drawer);
         l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
         app.idle(1000);
+        app.assertPageCoversFrame();
     }
 
     private View page() {
@@ -165,23 +167,51 @@ public class ProAndInfoJobsTest {
     }
 
     @Test
-    public void j38_rewardedVideoNeverRewardsSoNothingUnlocks() throws Exception {
+    public void j38_freeWithRewardedVideoUnlocksProAndIsCancelled() throws Exception {
+        loggedIn("rv@example.com");
         launch();
-        drawer(ROW_UNLOCK);
-        View p = page();
-        TextView video = p.findViewById(R.id.interstitial_btn);
+        drawer(ROW_UNLOCK);                                   // no fill: the countdown ends in "Retry", which does nothing
+        TextView unfilled = page().findViewById(R.id.interstitial_btn);
+        app.waitFor(() -> unfilled.getText().toString().equals("Retry"), 30000);
         Dialog before = ShadowDialog.getLatestDialog();
+        unfilled.performClick();
+        app.idle(500);
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        InMobiInterstitial.fillNextForTests();                // the test's own call: the next video fills
+        drawer(ROW_UNLOCK);
+        TextView video = page().findViewById(R.id.interstitial_btn);
+        LockFeatureFragment unlock = (LockFeatureFragment) app.currentFragment();
+        app.waitFor(() -> unlock.is_ready, 10000);            // the countdown's first second finds the video loaded
+        assertEquals("Select", video.getText().toString());
         video.performClick();
         app.idle(500);
-        app.waitFor(() -> video.getText().toString().equals("Retry"), 30000);
-        assertEquals("Retry", video.getText().toString());
-        video.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();   // watch the video
+        app.idle(1000);
+        assertEquals("You have successfully unlocked Pro Features.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("select count(*) from tblinterstitial"));
+        assertEquals(View.VISIBLE, page().findViewById(R.id.subscriptionViaAds).getVisibility());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        drawer(ROW_TIP_REPORT);                               // a Pro page opens without its info dialog
+        assertTrue(app.currentFragment() instanceof RangeFragment);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        drawer(5);                                            // the ads stay
+        assertEquals(View.VISIBLE, page().findViewById(R.id.adtable).getVisibility());
+
+        drawer(ROW_UNLOCK);
+        TextView cancel = page().findViewById(R.id.interstitial_btn);
+        assertEquals("Cancel", cancel.getText().toString());
+        click(page(), R.id.interstitial_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         app.idle(500);
-        assertSame(before, ShadowDialog.getLatestDialog());   // no "watch the video" dialog
-        assertEquals(0, count("select count(*) from tblinterstitial"));
+        assertEquals("You have successfully cancelled subscription.", ShadowToast.getTextOfLatestToast());
         assertFalse(new PubOperations(ctx).is_feature_payed());
-        click(p, R.id.wage_monthly_sub);                      // paid plans are not blocked
-        assertFalse("You are currently subscribed to Free with Rewarded Video".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitFor(() -> reportedFree(), 10000);
+        assertTrue("package Free reported to the server", reportedFree());
+    }
+
+    private boolean reportedFree() {
+        return app.server.getRecorded("sendvalidationmails.php").stream().anyMatch(r -> "Free".equals(r.get("package")));
     }
 
     @Test
