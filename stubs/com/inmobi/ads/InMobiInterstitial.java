@@ -20,7 +20,7 @@ import com.inmobi.sdk.InMobiSdk;
 import java.util.HashMap;
 
 public final class InMobiInterstitial {
-    private static boolean fillNext;
+    private static volatile boolean fillNext = false;
 
     private final long placementId;
     private final InterstitialAdEventListener listener;
@@ -34,18 +34,13 @@ public final class InMobiInterstitial {
     }
 
     /** Test-only: the next load() of any interstitial fills. */
-    public static synchronized void fillNextForTests() {
+    public static void fillNextForTests() {
         fillNext = true;
     }
 
-    private static synchronized boolean takeFill() {
-        boolean fill = fillNext;
-        fillNext = false;
-        return fill;
-    }
-
     public void load() {
-        final boolean fill = takeFill();
+        final boolean fill = fillNext;
+        fillNext = false;
         main.post(() -> {
             if (fill) {
                 InMobiSdk.log("interstitial " + placementId + ": loaded");
