@@ -134,10 +134,11 @@ public class BackupDataDropBox extends Fragment {
 
 					if (!mApi.getSession().isLinked()) {
 						mApi.getSession().startAuthentication(getActivity());
-					}
+					} else {
 
-					onResume = true;
-					setLoggedIn(onResume);
+						onResume = true;
+						setLoggedIn(onResume);
+					}
 				} else {
 					Utils.showNetworkAlert(getActivity());
 				}
@@ -542,7 +543,7 @@ public class BackupDataDropBox extends Fragment {
 
 			if (date1 != null) {
 
-				for (int i = 0; i < newDB.length; i++) {
+				for (int i = 0; i < newDB.length - 1; i++) {
 
 					DropboxAPI.Entry entry = newDB[i];
 					String date2 = null;
@@ -687,7 +688,7 @@ public class BackupDataDropBox extends Fragment {
 
 		private void showMakeDefaultDialog() {
 
-			Dialog dialog = new Dialog(getActivity());
+			final Dialog dialog = new Dialog(getActivity());
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.dialog_backupdata_makedefault);
@@ -720,6 +721,7 @@ public class BackupDataDropBox extends Fragment {
 				@Override
 				public void onClick(View v) {
 
+					dialog.dismiss();
 					pubops.gotofragment(new CloudBackupFragment(), new String[0],
 							new String[0], new String[0], new int[0]);
 					String validateDefault = "";
