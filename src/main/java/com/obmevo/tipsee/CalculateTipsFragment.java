@@ -213,6 +213,7 @@ public class CalculateTipsFragment extends android.app.Fragment {
                 if (pubops.isNumber(txtSplitBy.getText().toString())) {
                     split_by = Double.parseDouble(txtSplitBy.getText().toString());
                 }
+                if (split_by == 0) split_by = 1;
 
 
                 ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();

@@ -480,6 +480,10 @@ public class TipSetupJobsTest {
         type(R.id.txtBillAmount, "1O0");
         app.idle(100);
         assertEquals("[10, $0.00, $0.00, $8.00, $4.00]", rowTexts(list, 0));
+        // split by 0 (the field's default) counts as one payer
+        type(R.id.txtSplitBy, "0");
+        app.idle(100);
+        assertEquals("[10, $0.00, $0.00, $8.00, $8.00]", rowTexts(list, 0));
     }
 
     private String rowTexts(ListView list, int position) {
