@@ -420,7 +420,7 @@ public class CalendarFragment  extends Fragment {
                     new_frag = new ListFragment();
                 }
                 pubops.gotofragment(new_frag,new String[]{
-                        "passmonth","passdate"},new String[]{(pullmonth+1)+"",pull_date
+                        "passmonth","passdate"},new String[]{(pull_month+1)+"",pull_date
                 },new String[]{
                         "recid"
                 },new int[]{ pull_id});
@@ -874,7 +874,7 @@ public class CalendarFragment  extends Fragment {
                 "'"+ datefrom+"' "+additionaltxt+" order by weekno ASC";
 
         if(pubops.client_track()){
-            layer_qry = "select sum(tipamt) as tipams, sum(hoursworked) as hrworked, tipdate, weekno, secondopt, thirdopt, totaldailysales,tipoutopt1,tipoutopt2,tipoutopt3,tipoutopt4, grosspay, netpay from tblclienttips where tipdate <= '"+ dateto+"' and tipdate >= '"+ datefrom+"' "+additionaltxt+" group by tipdate order by weekno ASC";
+            layer_qry = "select sum(tipamt) as tipams, sum(hoursworked) as hrworked, tipdate, weekno, secondopt, thirdopt, totaldailysales,tipoutopt1,tipoutopt2,tipoutopt3,tipoutopt4, sum(grosspay) as grosspay, sum(netpay) as netpay from tblclienttips where tipdate <= '"+ dateto+"' and tipdate >= '"+ datefrom+"' "+additionaltxt+" group by tipdate order by weekno ASC";
         }
 
         Log.d("querystring2", layer_qry);
@@ -927,6 +927,8 @@ public class CalendarFragment  extends Fragment {
 
         Calendar lastmonlastday = Calendar.getInstance();
         SimpleDateFormat dlastimmon = new SimpleDateFormat("d");
+        lastmonlastday.set(Calendar.YEAR, Integer.parseInt(currentyear));
+        lastmonlastday.set(Calendar.DAY_OF_MONTH,1);
         lastmonlastday.set(Calendar.MONTH,month-1);
         lastmonlastday.set(Calendar.DAY_OF_MONTH,lastmonlastday.getActualMaximum(Calendar.DATE));
         String lastmonlastdatstr = dlastimmon.format(lastmonlastday.getTime());
@@ -1316,6 +1318,7 @@ public class CalendarFragment  extends Fragment {
 
         cl = Calendar.getInstance();
         cl.set(Calendar.YEAR, Integer.parseInt(currentyear));
+        cl.set(Calendar.DAY_OF_MONTH,1);
         cl.set(Calendar.MONTH, currentmonth);
         cl.set(Calendar.DAY_OF_MONTH,cl.getActualMaximum(Calendar.DATE));
 
@@ -1417,7 +1420,7 @@ public class CalendarFragment  extends Fragment {
                             wagepay += calcswages;
                             wageflag = true;
                         }else if(wageflag) {
-                            double thrswrked = cs.getInt(cs.getColumnIndex("hoursworked"));
+                            double thrswrked = cs.getDouble(cs.getColumnIndex("hoursworked"));
                             wagepay += (thrswrked * ddwage);
                         }
                     }
