@@ -304,7 +304,7 @@ public class CalendarWssFragment extends Fragment {
 				tvDay.setTypeface(null, Typeface.NORMAL);
 			}
 			tvDay.setText("" + selectedDateCal.get(Calendar.DAY_OF_MONTH));
-			tvJobId.setText("" + defaultScheduler.job_id);
+			tvJobId.setText(defaultScheduler != null ? "" + defaultScheduler.job_id : "");
 			tvStartTime.setText(Conversation.getAMPM_From_milisecond(report.start_time));
 
 			tvHour.setText(String.format("%02d:%02d", pubops.getHourFromSecond(report.total_hour), pubops.getMiniFromSecond(report.total_hour)));
