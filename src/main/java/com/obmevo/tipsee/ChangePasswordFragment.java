@@ -139,6 +139,8 @@ public class ChangePasswordFragment extends Fragment {
                                         if (progressDialog != null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                         }
+                                        Toast.makeText(getActivity(),
+                                                jsonObject.optString("message", "Password change failed."), Toast.LENGTH_SHORT).show();
                                         break;
                                 }
 

@@ -197,7 +197,7 @@ public class AccountJobsTest {
         assertTrue(app.currentFragment() instanceof ChangePasswordFragment);
         ShadowToast.reset();
         changePassword("wrongold", "newpass9", "newpass9");
-        assertNull("a refused change shows nothing", ShadowToast.getTextOfLatestToast());
+        assertEquals("a refused change says why", "The old password is incorrect.", ShadowToast.getTextOfLatestToast());
         changePassword("secret12", "newpass9", "newpass9");
         assertEquals("Password changed successfully.", ShadowToast.getTextOfLatestToast());
 
