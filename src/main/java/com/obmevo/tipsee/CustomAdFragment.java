@@ -153,6 +153,9 @@ public class CustomAdFragment extends Fragment {
 								sleep(500);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								if(is_leaving){
+									break;
+								}
 							}
 							if(getActivity()==null){
 								break;
