@@ -64,7 +64,7 @@ public class TimePicker extends LinearLayout implements NumberPicker.OnValueChan
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         if (picker == mHourPicker) {
-            this.mCalendar.set(Calendar.HOUR, newVal);
+            this.mCalendar.set(Calendar.HOUR, newVal % 12);
             this.mMinutePicker.setEndNumber(this.mCalendar.getActualMaximum(Calendar.MINUTE));
         } else if (picker == mAmPmPicker) {
             this.mCalendar.set(Calendar.AM_PM, newVal);
