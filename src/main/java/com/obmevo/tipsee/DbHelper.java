@@ -438,7 +438,12 @@ public class DbHelper extends SQLiteOpenHelper {
         }catch(SQLException e) {}
 
         try{
-            addalarms(db);
+            Cursor alarmsTable = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='tblalarms'", null);
+            boolean hasAlarmsTable = alarmsTable.moveToFirst();
+            alarmsTable.close();
+            if (!hasAlarmsTable) {
+                addalarms(db);
+            }
         }catch(SQLException e) {}
 
         try{

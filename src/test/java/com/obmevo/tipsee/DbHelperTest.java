@@ -44,6 +44,8 @@ public class DbHelperTest {
         assertEquals("Daily=1|21:00", alarms.get(0));
         assertEquals("Tuesday=0|00:00", alarms.get(3));
         assertEquals("Saturday=1|21:00", alarms.get(7));
+        new DbHelper(RuntimeEnvironment.getApplication()).onUpgrade(db, 77, 78);    // an app update adds no second set
+        assertEquals(8, rows(db, "select alarmday, alarmtime from tblalarms").size());
 
         // every synced table carries the sync bookkeeping columns
         for (String t : new String[]{"tbltips", "tbljhistory", "TjobCheckInOutDetail", "TAccumulatedPausedTime"}) {
