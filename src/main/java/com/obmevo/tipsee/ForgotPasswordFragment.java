@@ -157,6 +157,12 @@ public class ForgotPasswordFragment extends Fragment{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(getActivity(), "Unable to process request. Please try again.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }){
                 @Override
