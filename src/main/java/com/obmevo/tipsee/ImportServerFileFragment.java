@@ -217,6 +217,9 @@ public class ImportServerFileFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
                             }
                         }
                     },
@@ -298,6 +301,9 @@ public class ImportServerFileFragment extends Fragment {
                 e.printStackTrace();
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
+            }
+            if (dbPath.contains("enc_")) {
+                return;
             }
         }
 
@@ -474,7 +480,8 @@ public class ImportServerFileFragment extends Fragment {
 
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                return "failed";
             }
 
             return null;
@@ -482,6 +489,14 @@ public class ImportServerFileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String file_url) {
+
+            if (file_url != null) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(getActivity(), "Unable to import backup database.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Toast.makeText(getActivity(), "You have successfully imported backup database.", Toast.LENGTH_SHORT).show();
 
