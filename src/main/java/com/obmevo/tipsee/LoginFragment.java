@@ -416,7 +416,12 @@ public class LoginFragment  extends Fragment {
 
                                             if(!registered_aleady && !register_package.equalsIgnoreCase("")) {
                                                 if (pubops.is_feature_payed()) {
-                                                    saveRegisteredSubsPageOrigin(str_user_id, unreg_page_origin, register_package);
+                                                    new Thread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            saveRegisteredSubsPageOrigin(str_user_id, unreg_page_origin, register_package);
+                                                        }
+                                                    }).start();
                                                 }
                                                 editor.putBoolean("unreg_subs_once", true);
                                             }
@@ -760,7 +765,8 @@ public class LoginFragment  extends Fragment {
                 }
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "Backup download failed", e);
+                dirPath = "";
             }
 
             return null;
@@ -768,6 +774,10 @@ public class LoginFragment  extends Fragment {
 
         @Override
         protected void onPostExecute(final String file_url) {
+            if (dirPath.equals("")) {
+                pubops.gotofragment(new SimpleEntryFragment(), new String[] {}, new String[] {}, new String[] {}, new int[] {});
+                return;
+            }
             copyDb(dirPath);
         }
 
@@ -791,12 +801,16 @@ public class LoginFragment  extends Fragment {
                 Log.d("xcvbxfdb", res);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                return;
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
+                return;
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
+                return;
             }
         }
         Log.d("xcvbxfdb", file.toString());
