@@ -744,13 +744,13 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
 
 		if (!login_response_id.equalsIgnoreCase("") && enable_sync.equalsIgnoreCase("disabled")
 				&& sync_skip_count<=3) {
-			thrd= new Thread(){
+			thrd2= new Thread(){
 				@Override
 				public void run() {
 					try {
 						while (!isInterrupted()) {
 							Thread.sleep(30000);
-							thrd.interrupt();
+							thrd2.interrupt();
 						}
 					} catch (InterruptedException e) {
 					}
@@ -2554,7 +2554,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 
-        if (event.getKeyCode() != KeyEvent.KEYCODE_DEL) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 
             if (doubleBackToExitPressedOnce || pressed_exit) {
@@ -2633,7 +2633,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
 
         }
 
-        return super.onKeyLongPress(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void feedbackDialog() {
@@ -3002,7 +3002,7 @@ public class MainActivity extends AppCompatActivity implements OnDataPass, AppCo
                                     int cal1alday = b+1;
                                     calendarx.set(Calendar.DAY_OF_WEEK, cal1alday);
                                     calendarx.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourmin[0]));
-                                    calendarx.set(Calendar.MINUTE, 0);
+                                    calendarx.set(Calendar.MINUTE, Integer.parseInt(hourmin[1]));
                                     calendarx.set(Calendar.SECOND, 0);
                                     calendarx.set(Calendar.MILLISECOND, 0);
 

@@ -286,6 +286,12 @@ public class EntryJobsTest {
     public void backNeedsASecondPressWithinTwoSecondsToExit() {
         MainActivity main = startMain(new Intent());
         File autoDb = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "auto_db");
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 2; i++) {                // other keys neither ask nor exit
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        }
+        assertFalse(main.isFinishing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         pressBack(main);
         assertFalse(main.isFinishing());
         assertEquals("Please Click BACK again to exit", ShadowToast.getTextOfLatestToast());
