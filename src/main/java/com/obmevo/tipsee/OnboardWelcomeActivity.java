@@ -160,6 +160,9 @@ public class OnboardWelcomeActivity extends Activity implements LifecycleObserve
                             Log.d(LOG_TAG, "Ad was loaded.");
                             appOpenAd = ad;
                             isLoadingAd = false;
+                            if (((Activity) context).isFinishing()) {
+                                return;
+                            }
                             showAdIfAvailable(
                                     (Activity) context,
                                     new OnShowAdCompleteListener() {
