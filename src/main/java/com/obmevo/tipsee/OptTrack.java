@@ -102,7 +102,7 @@ public class OptTrack extends Fragment {
 
 
 
-        pubops.changesettings("tx_extension","Total Daily Sales");
+        pubops.changesettings("tx_extension",pubops.getsettings("tx_extension", "Total Daily Sales"));
 
 
 
@@ -229,7 +229,7 @@ public class OptTrack extends Fragment {
                 if (txtcashtips.getText().toString().trim().compareTo("") == 0)
                     saved_cashtips  = cashTipsVal + "|" + "Cash Tips";
                 else
-                    saved_cashtips  = cashTipsVal + "|" + txtcashtips.getText().toString();
+                    saved_cashtips  = cashTipsVal + "|" + txtcashtips.getText().toString().replace("|", "");
 
                 if(cbcc.isChecked() == true)
                     saved_cashtips =  saved_cashtips + "|" + "1";
@@ -238,7 +238,7 @@ public class OptTrack extends Fragment {
                 if (txtcc.getText().toString().trim().compareTo("") == 0)
                     saved_cashtips =  saved_cashtips + "|" + "Tips Paid By Credit Card";
                 else
-                    saved_cashtips =  saved_cashtips + "|" + txtcc.getText().toString();
+                    saved_cashtips =  saved_cashtips + "|" + txtcc.getText().toString().replace("|", "");
 
                 if(cbdept.isChecked() == true)
                     saved_cashtips =  saved_cashtips + "|" + "1";
@@ -247,7 +247,7 @@ public class OptTrack extends Fragment {
                 if (txtdept.getText().toString().trim().compareTo("") == 0)
                     saved_cashtips =  saved_cashtips + "|" + "Tips From Other Department";
                 else
-                    saved_cashtips =  saved_cashtips + "|" + txtdept.getText().toString();
+                    saved_cashtips =  saved_cashtips + "|" + txtdept.getText().toString().replace("|", "");
 
                 // QUERY FIRST FROM THE DB IF A RECORD IS AVAILABLE UPDATE ELSE INSERT
                 Cursor pull = database.rawQuery("select setting_value from tblsetting where setting_name='optionaltracks'", null);
@@ -311,6 +311,7 @@ public class OptTrack extends Fragment {
                 pubops.changesettings("tx_extension",taxestimation_value);
 
 
+                if (Double.parseDouble(taxestimation_percent) < 99) {
                 ContentValues cv_jobopttrack = new ContentValues();
                 cv_jobopttrack.put("jhistory_id",pubops.getActiveJobId());
                 cv_jobopttrack.put("optionaltracks",saved_cashtips);
@@ -324,6 +325,7 @@ public class OptTrack extends Fragment {
                 } else {
                     // Insert a new record
                     database.insert("tbljobopttrack", null, cv_jobopttrack);
+                }
                 }
 
                 // QUERY FIRST FROM THE DB IF A RECORD IS AVAILABLE UPDATE ELSE INSERT

@@ -284,6 +284,7 @@ public class TipSetupJobsTest {
         click(R.id.saveoptitems);
         assertEquals("Tax Estimation Should Be A 2 Digit Number", toast());
         assertTrue(page() instanceof OptTrack);
+        assertFalse(one("select optionaltracks2 from tbljobopttrack").endsWith("|150"));
 
         type(R.id.txttaxestimation, "8.5");
         click(R.id.saveoptitems);
@@ -293,6 +294,13 @@ public class TipSetupJobsTest {
         assertEquals("1|1|8.5", setting("optionaltracks2"));
         assertEquals("1:1|Cash|1|Tips Paid By Credit Card|0|Tips From Other Department:1|1|8.5",
                 one("select jhistory_id||':'||optionaltracks||':'||optionaltracks2 from tbljobopttrack"));
+
+        // a renamed sales line is still there when the page is opened again
+        drawerRow(22);
+        type(R.id.txttotaldailysales, "Net Sales");
+        click(R.id.saveoptitems);
+        drawerRow(22);
+        assertEquals("Net Sales", text(R.id.txttotaldailysales));
     }
 
     @Test
