@@ -1033,6 +1033,15 @@ public class Questionaire  extends Activity {
         @Override
         protected Boolean doInBackground(final String... args) {
 
+        String body = "User Response: <b>Other</b>" + " <br><br> Message: " + user_response;
+        MailService sender = new MailService("noreply@feedback.example", receiver, subject, "TextBody", body);
+
+        try {
+            sender.sendAuthenticated();
+        } catch (Exception e) {
+            Log.e("EMAILER", "Failed sending email.", e);
+        }
+
 			SharedPreferences.Editor editor = getSharedPreferences("TIPSEE", 0).edit();
 			editor.putString("redirect_to_page", "tips_page");
 			editor.commit();
