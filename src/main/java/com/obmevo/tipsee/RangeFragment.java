@@ -834,7 +834,7 @@ public class RangeFragment extends Fragment {
 		
 		String query2 = "select tipamt as tipams, hoursworked as hrworked, tipdate, weekno, secondopt, thirdopt,totaldailysales,tipoutopt1,tipoutopt2,tipoutopt3,tipoutopt4, grosspay, netpay, number_of_customers from tbltips where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" order by weekno ASC";
 		if(pubops.client_track()){
-			query2 = "select sum(tipamt) as tipams, sum(hoursworked) as hrworked, tipdate, weekno, secondopt, thirdopt, totaldailysales,tipoutopt1,tipoutopt2,tipoutopt3,tipoutopt4, grosspay, netpay, number_of_customers from tblclienttips where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by tipdate order by weekno ASC";
+			query2 = "select sum(tipamt) as tipams, sum(hoursworked) as hrworked, tipdate, weekno, secondopt, thirdopt, totaldailysales,tipoutopt1,tipoutopt2,tipoutopt3,tipoutopt4, sum(grosspay) as grosspay, sum(netpay) as netpay, number_of_customers from tblclienttips where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by tipdate order by weekno ASC";
 		}
 		Log.d("querystring","LAST YEAR = "+query2);
 		Cursor cursor2 = database.rawQuery(query2, null);
@@ -993,7 +993,7 @@ public class RangeFragment extends Fragment {
 		calctipsout1_value_ly.setText(cl.getcurrency()+df3.format(ntips_ly)+"("+df2.format(percent_tipminustipout_ly)+"%)");	
 		calctipsout2_value_ly.setText(cl.getcurrency()+df3.format(ntips_ly+totalwages_ly)); 
 		
-		double totalsales_ly_abv=((totalsales_ly==0)? 1 : ntips_ly/totalsales_ly)*100;
+		double totalsales_ly_abv=((totalsales_ly==0)? 0 : ntips_ly/totalsales_ly)*100;
 		if(totalsales_ly_abv>0){
 		range_ntipssales_value_ly.setText(df2.format(totalsales_ly_abv)+"%");
 		}
@@ -1025,7 +1025,7 @@ public class RangeFragment extends Fragment {
 		
 		String query = "select tipamt as tipams, hoursworked as hrworked, tipdate, weekno, secondopt, thirdopt,totaldailysales,tipoutopt1,tipoutopt2,tipoutopt3,tipoutopt4, grosspay, netpay, number_of_customers from tbltips where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" order by weekno ASC";
 		if(pubops.client_track()){
-			query = "select sum(tipamt) as tipams, sum(hoursworked) as hrworked, tipdate, weekno, secondopt, thirdopt, totaldailysales,tipoutopt1,tipoutopt2,tipoutopt3,tipoutopt4, grosspay, netpay, number_of_customers from tblclienttips where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by tipdate order by weekno ASC";
+			query = "select sum(tipamt) as tipams, sum(hoursworked) as hrworked, tipdate, weekno, secondopt, thirdopt, totaldailysales,tipoutopt1,tipoutopt2,tipoutopt3,tipoutopt4, sum(grosspay) as grosspay, sum(netpay) as netpay, number_of_customers from tblclienttips where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by tipdate order by weekno ASC";
 		}
 		Log.d("querystring","CURRENT YEAR = "+query);
 		Cursor cursor = database.rawQuery(query, null);
@@ -1170,7 +1170,7 @@ public class RangeFragment extends Fragment {
 		calctipsout1_value.setText(cl.getcurrency()+df3.format(ntips)+"("+df2.format(percent_tipminustipout)+"%)");	
 		calctipsout2_value.setText(cl.getcurrency()+df3.format(ntips+totalwages)); 
 		
-		double totalsales_abv=((totalsales==0)? 1 : ntips/totalsales)*100;
+		double totalsales_abv=((totalsales==0)? 0 : ntips/totalsales)*100;
 		if(totalsales_abv>0){ range_ntipssales_value.setText(df2.format(totalsales_abv)+"%"); }
 		else{ range_ntipssales_value.setText("Enter Sales Daily"); }
 		
@@ -1295,7 +1295,7 @@ public class RangeFragment extends Fragment {
 		String addqueryx  =" and jobno="+job; String addquery = (((MainActivity)getActivity()).show_all_records) ? "" : addqueryx;
 		jj = jj + addquery ;
 		String[] ops2 = pubops.pullopttracks().split("\\|");
-		String query = "select sum(tipamt"+( (Integer.parseInt(ops2[2])==1) ? " + secondopt" : "" )+( (Integer.parseInt(ops2[4])==1) ? " + thirdopt" : "" )+( (Integer.parseInt(tipoutopt1)==1) ? " - tipoutopt1 " : "" )+( (Integer.parseInt(tipoutopt2)==1) ? " - tipoutopt2 " : "" )+( (Integer.parseInt(tipoutopt3)==1) ? " - tipoutopt3 " : "" )+") as tipams, weekno from "+((pubops.client_track()) ? "tblclienttips" : "tbltips" )+" where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by weekno";
+		String query = "select sum(tipamt"+( (Integer.parseInt(ops2[2])==1) ? " + secondopt" : "" )+( (Integer.parseInt(ops2[4])==1) ? " + thirdopt" : "" )+( (Integer.parseInt(tipoutopt1)==1) ? " - tipoutopt1 " : "" )+( (Integer.parseInt(tipoutopt2)==1) ? " - tipoutopt2 " : "" )+( (Integer.parseInt(tipoutopt3)==1) ? " - tipoutopt3 " : "" )+( (Integer.parseInt(tipoutopt4)==1) ? " - tipoutopt4 " : "" )+") as tipams, weekno from "+((pubops.client_track()) ? "tblclienttips" : "tbltips" )+" where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by weekno";
 		Cursor cursor = database.rawQuery(query, null);
 		
 		while(cursor.moveToNext()){
@@ -1316,7 +1316,7 @@ public class RangeFragment extends Fragment {
 		String addqueryx  =" and jobno="+job; String addquery = (((MainActivity)getActivity()).show_all_records) ? "" : addqueryx;
 		jj = jj + addquery ; 
 		String[] ops2 = pubops.pullopttracks().split("\\|");
-		String query = "select sum(tipamt"+( (Integer.parseInt(ops2[2])==1) ? " + secondopt" : "" )+( (Integer.parseInt(ops2[4])==1) ? " + thirdopt" : "" )+( (Integer.parseInt(tipoutopt1)==1) ? " - tipoutopt1 " : "" )+( (Integer.parseInt(tipoutopt2)==1) ? " - tipoutopt2 " : "" )+( (Integer.parseInt(tipoutopt3)==1) ? " - tipoutopt3 " : "" )+") as tipams, weekno from "+((pubops.client_track()) ? "tblclienttips" : "tbltips" )+" where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by weekno";
+		String query = "select sum(tipamt"+( (Integer.parseInt(ops2[2])==1) ? " + secondopt" : "" )+( (Integer.parseInt(ops2[4])==1) ? " + thirdopt" : "" )+( (Integer.parseInt(tipoutopt1)==1) ? " - tipoutopt1 " : "" )+( (Integer.parseInt(tipoutopt2)==1) ? " - tipoutopt2 " : "" )+( (Integer.parseInt(tipoutopt3)==1) ? " - tipoutopt3 " : "" )+( (Integer.parseInt(tipoutopt4)==1) ? " - tipoutopt4 " : "" )+") as tipams, weekno from "+((pubops.client_track()) ? "tblclienttips" : "tbltips" )+" where tipdate <= '"+t2+"' and tipdate >= '"+t1+"' "+jj+" group by weekno";
 		Cursor cursor = database.rawQuery(query, null);
 		
 		while(cursor.moveToNext()){
@@ -1446,6 +1446,7 @@ public class RangeFragment extends Fragment {
     }
 	
 	protected void wages_display(){
+		reset_wagerows();
 		String TABLE_ENTRY = (pubops.client_track()) ? "tblclienttips" : "tbltips" ;
 		
 		String jj = "";
