@@ -114,7 +114,9 @@ public class ResendVerificationFragment extends Fragment {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                }
                                 break;
                         }
                     } catch (JSONException e) {
