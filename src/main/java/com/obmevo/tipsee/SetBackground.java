@@ -72,9 +72,10 @@ public class SetBackground extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
             File target = backgroundFile();
+            File temp = new File(target.getPath() + ".tmp");
             target.getParentFile().mkdirs();
             try {
-                OutputStream out = new FileOutputStream(target);
+                OutputStream out = new FileOutputStream(temp);
                 try {
                     if (data.getData() != null) {
                         InputStream in = getContentResolver().openInputStream(data.getData());
@@ -92,9 +93,13 @@ public class SetBackground extends Activity {
                 } finally {
                     out.close();
                 }
+                if (!temp.renameTo(target)) {
+                    throw new IOException("could not replace " + target);
+                }
                 pubops.changesettings("background" + jobnum, target.getAbsolutePath());
                 Toast.makeText(this, "Background set", Toast.LENGTH_SHORT).show();
             } catch (IOException | RuntimeException e) {
+                temp.delete();
                 Log.e("SetBackground", "could not save the picture", e);
                 Toast.makeText(this, "Could not set the background", Toast.LENGTH_SHORT).show();
             }
