@@ -573,14 +573,6 @@ public class SetupScheduleWssFragment extends Fragment implements OnClickListene
 			public void onTimeSet(TimePicker timePicker, int selectedHour,
 					int selectedMinute) {
 				
-				if(selectedHour>12){
-					selectedHour=selectedHour-12;
-				}else if(selectedHour==0){
-					selectedHour=selectedHour+12;
-				}
-				
-				
-				
 				String strMin=selectedMinute<10?"0"+selectedMinute:String.valueOf(selectedMinute);
 				if(workTime){
 					stringedtDSNumberOfHour=pubops.getMiliSecondFromHour(selectedHour, selectedMinute);
