@@ -928,8 +928,8 @@ public class SignInOutFragment extends Fragment implements View.OnClickListener 
                     ampm = 1;
                     hour = selectedHour - 12;
                 } else if (selectedHour == 0) {
-                    ampm = 1;
-                    hour = selectedHour + 12;
+                    ampm = 0;
+                    hour = selectedHour;
                 } else {
                     ampm = 0;
                     hour = selectedHour;
@@ -1041,7 +1041,7 @@ public class SignInOutFragment extends Fragment implements View.OnClickListener 
             checkInOut.non_paid_minutes = (long) (Double.parseDouble(minuteNotWorked)) * 60 * 1000;
             Log.d("NYAWIT", checkInOut.non_paid_minutes + " ==");
 
-            double lunch_mins = Long.parseLong(minuteNotWorked);
+            double lunch_mins = Double.parseDouble(minuteNotWorked);
             long minuteMILISECOND = (long) (lunch_mins * 60 * 1000);
             long dt = Math.abs(startTime - endTime);
             if (dt < minuteMILISECOND) {
@@ -1095,9 +1095,9 @@ public class SignInOutFragment extends Fragment implements View.OnClickListener 
                         minuteNotWorked = pause_minutes_value.getText().toString();
                     }
                 }
-                checkInOut.non_paid_minutes = Long.parseLong(minuteNotWorked) * 60 * 1000;
+                checkInOut.non_paid_minutes = (long) (Double.parseDouble(minuteNotWorked)) * 60 * 1000;
 
-                double lunch_mins = Long.parseLong(minuteNotWorked);
+                double lunch_mins = Double.parseDouble(minuteNotWorked);
                 long minuteMILISECOND = (long) (lunch_mins * 60 * 1000);
                 long dt = Math.abs(startTime - endTime);
 

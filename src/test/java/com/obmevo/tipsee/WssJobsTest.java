@@ -294,6 +294,9 @@ public class WssJobsTest {
         workShift(9, 0, 10, 0, "90");
         assertEquals("Minute not work should not be more than work time", ShadowToast.getTextOfLatestToast());
         assertEquals("0", query("select count(*) from TjobCheckInOutDetail"));
+        workShift(9, 0, 10, 0, "7.5");                 // minutes with a decimal are saved
+        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", query("select count(*) from TjobCheckInOutDetail"));
     }
 
     @Test
