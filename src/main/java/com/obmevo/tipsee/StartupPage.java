@@ -290,6 +290,9 @@ public class StartupPage extends Fragment {
 
         @Override
         protected void onPostExecute(JSONObject response) {
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 Log.d("awut", "awut00");
                 if (response != null) {
