@@ -1562,7 +1562,7 @@ public class SummaryFragment extends Fragment {
         // The last week of the year also takes in January rows of the next year
         if (incrweek == maxwkYear) {
             endtablecond = " or tipdate like '" + (decyear + 1) + "/01%' ";
-            opttbl = " and tipdate like '" + decyear + "/12%' ";
+            opttbl = " and tipdate not like '" + decyear + "/01%' ";
         }
 
 
