@@ -195,7 +195,7 @@ public class TipOuts extends Fragment {
 			
 		}
 		String setting_value = pubops.pulltipoutops();
-		String[] to_items = setting_value.split("\\|");
+		String[] to_items = setting_value.split("\\|", -1);
 		
 		TextView lbl_selected_job = (TextView) mv.findViewById(R.id.lbl_selected_job);
 		lbl_selected_job.setText("Selected Job: "+pubops.getActiveJobName(pubops.getActiveJobId()));

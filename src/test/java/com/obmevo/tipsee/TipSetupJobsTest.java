@@ -333,6 +333,12 @@ public class TipSetupJobsTest {
         assertTrue(((CheckBox) view(R.id.to_busser)).isChecked());
         assertEquals("Host", text(R.id.to_busserlabel));
         assertEquals("10", text(R.id.to_bartenderperc));
+
+        // an empty last label opens again too
+        type(R.id.to_busserlabel, "");
+        click(R.id.save_to_items);
+        drawerRow(23);
+        assertEquals("", text(R.id.to_busserlabel));
     }
 
     private String drawerLabel(int position) {
