@@ -585,7 +585,7 @@ public class WageAndJobEnded extends Fragment {
 						
 						if (operation.equalsIgnoreCase("add")) {
 							
-							cursor = (!pubops.checkIfJobNameExist(company) ? database.insert("tbljhistory", null, values) : 0 );
+							cursor = (!pubops.checkIfJobNameExist(company) ? database.insert("tbljhistory", null, values) : -1 );
 							
 							
 						} else {
@@ -1797,7 +1797,7 @@ public class WageAndJobEnded extends Fragment {
 		String dateNow = df.format(c.getTime());
 		
 		
-		String query = "select * from tbljhistory where enddate >= '"+dateNow+"' order by id ASC";
+		String query = "select * from tbljhistory where (enddate >= '"+dateNow+"' OR enddate = '') order by id ASC";
 		
 		Log.d("SSSS",query);
 		
