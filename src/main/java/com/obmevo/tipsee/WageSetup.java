@@ -254,6 +254,7 @@ public class WageSetup extends Fragment {
 				}
 				emptybox(txtbasepay,defaulthours.getText().toString());
 				txtbasepay.setText("");
+				date2="";
 				startdate.setText(pubops.convertsqldate(date1," ",true,true,false));			
 				enddate.setText("");
 				code.setText("#FBF1DB");
@@ -1020,6 +1021,7 @@ public class WageSetup extends Fragment {
 		if(newcursor.moveToFirst()){
 			if(newcursor.getCount()>0){
 			
+				do{
 				String stat_dt=newcursor.getString(newcursor.getColumnIndex("enddate"));
 				if(stat_dt.compareTo("")==0){
 					errorin=true;
@@ -1027,6 +1029,7 @@ public class WageSetup extends Fragment {
 				if(startdate.compareTo(stat_dt)<=0){					
 					errorin=true;
 				}
+				}while(newcursor.moveToNext());
 			}			
 		}
 		newcursor.close();
