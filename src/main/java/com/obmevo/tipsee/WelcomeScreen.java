@@ -173,6 +173,7 @@ public class WelcomeScreen extends Activity {
             Intent intent1 = new Intent(this, MainActivity.class);
             startActivity(intent1);
             finish();
+            return;
         }
 
 
