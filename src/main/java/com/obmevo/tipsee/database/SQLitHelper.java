@@ -41,6 +41,8 @@ public class SQLitHelper extends SQLiteOpenHelper {
 		
 		db.execSQL("Create table " + TblUser + "(id INTEGER PRIMARY KEY,user_name TEXT,isActive TEXT,Extra TEXT)");
         db.execSQL("Create table " + TblConfig + "(id INTEGER PRIMARY KEY,color1 TEXT,color2 TEXT,input_method TEXT,start_page TEXT,inapp TEXT,reminder TEXT,week_start TEXT,email_id TEXT,storage TEXT,Extra1 TEXT,Extra2 TEXT,Extra3 TEXT,Extra4 TEXT,Extra5 TEXT,Extra6 TEXT,Extra7 TEXT)");
+        db.execSQL("Create table " + TblDefineMealTime + "(id INTEGER PRIMARY KEY,breakfast TEXT,lunch TEXT,dinner TEXT,bedtime TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+TblAnnouncementLogs+"(id INTEGER PRIMARY KEY,announcementid INTEGER,timestamp TEXT,timesviewed INTEGER)");
         db.execSQL("INSERT INTO " + TblUser+ "(user_name,isActive) VALUES ('All Users','F')");
         db.execSQL("INSERT INTO " + TblUser+ "(user_name,isActive) VALUES ('Me','T')");
         db.execSQL("INSERT INTO " + TblDefineMealTime+ "(breakfast,lunch,dinner,bedtime) VALUES ('08:00 am','12:00 pm','06:00 pm','10:00 pm')");
