@@ -117,7 +117,7 @@ public class Conversation {
         return format.format(new Date(date));
     }
     public static String get24_from_milisecond(long date){
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         return format.format(new Date(date));
     }
 
