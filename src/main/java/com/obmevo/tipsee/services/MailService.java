@@ -25,7 +25,8 @@ import javax.mail.internet.MimeMultipart;
  * The SMTP server comes from the settings (tblsetting):
  * <ul>
  * <li>smtp_host (default {@value #DEFAULT_HOST}), smtp_port (default {@value #DEFAULT_PORT});
- * port 465 means SMTP over SSL, other ports use STARTTLS when the server offers it;</li>
+ * port 465 means SMTP over SSL, other ports use STARTTLS when the server offers it
+ * (required when logging in); the server's host name is checked against its certificate;</li>
  * <li>smtp_user and smtp_password: the account to log in with; without both, the mail is
  * sent without logging in.</li>
  * </ul>
@@ -80,10 +81,12 @@ public class MailService {
         props.put("mail.smtp.connectiontimeout", TIMEOUT_MS);
         props.put("mail.smtp.timeout", TIMEOUT_MS);
         props.put("mail.smtp.writetimeout", TIMEOUT_MS);
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
         if (port == SSL_PORT) {
             props.put("mail.smtp.ssl.enable", "true");
         } else {
             props.put("mail.smtp.starttls.enable", "true");
+            props.put("mail.smtp.starttls.required", String.valueOf(login));
         }
 
         Session session;
