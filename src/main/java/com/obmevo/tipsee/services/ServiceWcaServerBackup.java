@@ -270,7 +270,7 @@ public class ServiceWcaServerBackup extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.e("File String : ", "File String : " + finalFile);
+                Log.e("File String : ", "File String length : " + (finalFile == null ? 0 : finalFile.length()));
 
                 //Creating parameters
                 Map<String, String> params = new HashMap<>();
@@ -319,7 +319,7 @@ public class ServiceWcaServerBackup extends Service {
             fileInputStream.read(bFile);
 
             content = new String(Base64.encodeBase64(bFile));
-            Log.e("String File", content);
+            Log.e("String File", "String File length : " + content.length());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
