@@ -100,6 +100,7 @@ public class SyncService  extends Service {
                             SharedPreferences.Editor edit=share.edit();
                             edit.putString("is_syncing","yes");
                             edit.commit();
+                            try {
                             Log.d("SYNCSERVICE","starting");
                             //start syncing here
                             notifyUser("Sync started. Please don't close the app until it finished.");
@@ -146,13 +147,20 @@ public class SyncService  extends Service {
                                 sync.startSyncingFromServer();
                             }
                             notifyUser("Syncing data finished.");
+                            } finally {
                             edit.putString("is_syncing","");
                             edit.commit();
+                            }
                         }
                     }
                     SyncService.this.stopSelf();
                 }
         });
+    }
+    @Override
+    public void onDestroy() {
+        mHandlerThread.quitSafely();
+        super.onDestroy();
     }
     void notifyUser(String message){
         int check = ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
