@@ -146,6 +146,18 @@ public class UpdateNotificationPublisher extends BroadcastReceiver {
         }
         return version;
     }
+    private int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) return x.length() < y.length() ? -1 : 1;
+            int c = x.compareTo(y);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
     class checkVersion extends AsyncTask<Void,String,String> {
         @Override
         protected String doInBackground(Void... voids) {
@@ -178,11 +190,12 @@ public class UpdateNotificationPublisher extends BroadcastReceiver {
             super.onPostExecute(onlineVersion);
                 String currentVersion=getVersionName();
             if(onlineVersion != null && !onlineVersion.isEmpty()) {
+                String rawOnlineVersion=onlineVersion;
                 currentVersion=currentVersion.replace(".","");
                 onlineVersion=onlineVersion.replace(".","");
                 Log.d("currentVersion",currentVersion);
                 Log.d("onlineVersion",onlineVersion);
-                if (Integer.parseInt(currentVersion)<Integer.parseInt(onlineVersion)) {
+                if (compareVersions(getVersionName(), rawOnlineVersion) < 0) {
                     //new version available
                     Log.d("Version","If");
                     Notify();
