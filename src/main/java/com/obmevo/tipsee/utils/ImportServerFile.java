@@ -137,7 +137,7 @@ public class ImportServerFile extends Activity {
                                                 File file1 = new File();
                                                 file1.id = o.getString("backup_id");
                                                 file1.filename = o.getString("backup_file");
-                                                file1.timestamp = String.valueOf(iso8601Format2.format(date).toString());
+                                                file1.timestamp = date != null ? String.valueOf(iso8601Format2.format(date).toString()) : startDate;
                                                 arrayList.add(file1);
                                             }
 
@@ -186,6 +186,9 @@ public class ImportServerFile extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
                             }
 
                         }
@@ -290,7 +293,8 @@ if(fileNameWithExtension.contains("auto")) {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                return "failed";
             }
 
             return null;
@@ -298,7 +302,11 @@ if(fileNameWithExtension.contains("auto")) {
 
         @Override
         protected void onPostExecute(String file_url) {
-            copyDb(dirPath);
+            if (file_url == null) {
+                copyDb(dirPath);
+            } else {
+                Toast.makeText(ImportServerFile.this, "Download failed.", Toast.LENGTH_SHORT).show();
+            }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
