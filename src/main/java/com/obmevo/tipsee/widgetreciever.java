@@ -282,7 +282,7 @@ public class widgetreciever extends BroadcastReceiver {
         }
         rs.close();
 
-        average=(tmp_tip)/(tmp_hw);
+        average=(tmp_tip)/(tmp_hw==0?1:tmp_hw);
         tip=tmp_tip;
     }
 
