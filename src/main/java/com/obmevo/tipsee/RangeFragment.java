@@ -1461,16 +1461,16 @@ public class RangeFragment extends Fragment {
 		        int wx = 1;
 				do{
 					String roww = "wagerow"+wx;
-					int id = (int) (getResources().getIdentifier(roww, "id",getActivity().getPackageName()));
+					int id = getResources().getIdentifier(roww, "id",getActivity().getPackageName());
 					if(id!=0){TableRow tr1 = (TableRow)mv.findViewById(id); tr1.setVisibility(View.VISIBLE);}
 					String wagelabel = "range_wagelabel"+wx;
-					int id2 = (int) (getResources().getIdentifier(wagelabel, "id",getActivity().getPackageName()));
+					int id2 = getResources().getIdentifier(wagelabel, "id",getActivity().getPackageName());
 					if(id2!=0){TextView range_wagelabel = (TextView)mv.findViewById(id2); range_wagelabel.setText("\u00A0\u00A0Wage "+cl.getcurrency()+df3.format(cursor.getDouble(cursor.getColumnIndex("dws"))));}
 					String wagesvalue = "range_wage"+wx+"_value";
-					int id3 = (int) (getResources().getIdentifier(wagesvalue, "id",getActivity().getPackageName()));
+					int id3 = getResources().getIdentifier(wagesvalue, "id",getActivity().getPackageName());
 					if(id3!=0){TextView range_wages_value = (TextView)mv.findViewById(id3); range_wages_value.setText(cl.getcurrency()+df3.format(generate_wages(cursor.getDouble(cursor.getColumnIndex("dws")),date1,date2)));}
 					String wagesvalue_ly = "range_wage"+wx+"_value_ly";
-					int id4 = (int) (getResources().getIdentifier(wagesvalue_ly, "id",getActivity().getPackageName()));
+					int id4 = getResources().getIdentifier(wagesvalue_ly, "id",getActivity().getPackageName());
 					if(id4!=0){TextView range_wages_value_ly = (TextView)mv.findViewById(id4); range_wages_value_ly.setText(cl.getcurrency()+df3.format(generate_wages(cursor.getDouble(cursor.getColumnIndex("dws")),prev_date1,prev_date2)));}
 					wx++;
 				}
@@ -1500,7 +1500,7 @@ public class RangeFragment extends Fragment {
 	public void reset_wagerows(){
 		for(int a=1; a<=10; a++){
 			String wagerow = "wagerow"+a;
-			int id = (int) (getResources().getIdentifier(wagerow, "id",getActivity().getPackageName()));
+			int id = getResources().getIdentifier(wagerow, "id",getActivity().getPackageName());
 			TableRow tr = (TableRow)mv.findViewById(id); tr.setVisibility(View.GONE);
 		}
 	}

@@ -137,7 +137,7 @@ public class ImportServerFile extends Activity {
                                                 File file1 = new File();
                                                 file1.id = o.getString("backup_id");
                                                 file1.filename = o.getString("backup_file");
-                                                file1.timestamp = date != null ? String.valueOf(iso8601Format2.format(date).toString()) : startDate;
+                                                file1.timestamp = date != null ? iso8601Format2.format(date) : startDate;
                                                 arrayList.add(file1);
                                             }
 
