@@ -190,12 +190,9 @@ public class UpdateNotificationPublisher extends BroadcastReceiver {
             super.onPostExecute(onlineVersion);
                 String currentVersion=getVersionName();
             if(onlineVersion != null && !onlineVersion.isEmpty()) {
-                String rawOnlineVersion=onlineVersion;
-                currentVersion=currentVersion.replace(".","");
-                onlineVersion=onlineVersion.replace(".","");
                 Log.d("currentVersion",currentVersion);
                 Log.d("onlineVersion",onlineVersion);
-                if (compareVersions(getVersionName(), rawOnlineVersion) < 0) {
+                if (compareVersions(currentVersion, onlineVersion) < 0) {
                     //new version available
                     Log.d("Version","If");
                     Notify();
