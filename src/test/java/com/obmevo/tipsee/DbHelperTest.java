@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obmevo.tipsee.database.DataHelper;
+import com.obmevo.tipsee.database.QueryBuilder;
+import com.obmevo.tipsee.modules.Medicine;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,17 @@ public class DbHelperTest {
                 assertEquals(3, c.getColumnCount());
             }
         }
+    }
+
+    /** The older schema (database/SQLitHelper) keeps what DataHelper copies into it. */
+    @Test
+    public void olderSchemaKeepsAMedicineThatDataHelperCopies() {
+        DataHelper dh = new DataHelper(RuntimeEnvironment.getApplication());
+        Medicine m = new Medicine();
+        m.name = "aspirin";
+        dh.open();
+        dh.copyMedicine(m);
+        dh.close();
+        assertEquals("aspirin", dh.getMedicine(QueryBuilder.getAllMedicine()).get(0).name);
     }
 }

@@ -43,6 +43,10 @@ public class SQLitHelper extends SQLiteOpenHelper {
         db.execSQL("Create table " + TblConfig + "(id INTEGER PRIMARY KEY,color1 TEXT,color2 TEXT,input_method TEXT,start_page TEXT,inapp TEXT,reminder TEXT,week_start TEXT,email_id TEXT,storage TEXT,Extra1 TEXT,Extra2 TEXT,Extra3 TEXT,Extra4 TEXT,Extra5 TEXT,Extra6 TEXT,Extra7 TEXT)");
         db.execSQL("Create table " + TblDefineMealTime + "(id INTEGER PRIMARY KEY,breakfast TEXT,lunch TEXT,dinner TEXT,bedtime TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS "+TblAnnouncementLogs+"(id INTEGER PRIMARY KEY,announcementid INTEGER,timestamp TEXT,timesviewed INTEGER)");
+        db.execSQL("Create table " + TblSchedule + "(id INTEGER PRIMARY KEY,mid INTEGER,uid INTEGER,date TEXT,taken_date TEXT,dose_qty TEXT,time TEXT,timestamp TEXT,status TEXT,taken_time TEXT,taken_timestamp TEXT,Extra TEXT)");
+        db.execSQL("Create table " + TblMedicine + "(id INTEGER PRIMARY KEY,uid INTEGER,name TEXT,does_amount TEXT,does_per_day TEXT,stop INTEGER,note TEXT,w_insurance TEXT,wo_insurance TEXT,start_time TEXT,at TEXT,schedule TEXT,status TEXT,created_date TEXT,Extra TEXT)");
+        db.execSQL("Create table " + TblTest + "(id INTEGER PRIMARY KEY,uid INTEGER,test TEXT,result TEXT,date TEXT,time TEXT,timestamp TEXT)");
+        db.execSQL("Create table " + TblNotes + "(id INTEGER PRIMARY KEY,notes TEXT,uid INTEGER,date TEXT,Extra TEXT)");
         db.execSQL("INSERT INTO " + TblUser+ "(user_name,isActive) VALUES ('All Users','F')");
         db.execSQL("INSERT INTO " + TblUser+ "(user_name,isActive) VALUES ('Me','T')");
         db.execSQL("INSERT INTO " + TblDefineMealTime+ "(breakfast,lunch,dinner,bedtime) VALUES ('08:00 am','12:00 pm','06:00 pm','10:00 pm')");
