@@ -352,7 +352,7 @@ public class SyncOnlineFragment extends Fragment {
 
                     } else if (data_syncing == true) {
 
-                        final SharedPreferences sharedpreferences = getActivity().getSharedPreferences("TIPSEE", Context.MODE_PRIVATE);
+                        final SharedPreferences sharedpreferences = ctx.getSharedPreferences("TIPSEE", Context.MODE_PRIVATE);
 
                         String is_syncing = sharedpreferences.getString("is_syncing", "");
 
@@ -360,21 +360,21 @@ public class SyncOnlineFragment extends Fragment {
 
                         if (!is_syncing.equalsIgnoreCase("yes")) {
 
-                            Intent svc5 = new Intent(getActivity(), SyncService.class);
+                            Intent svc5 = new Intent(ctx, SyncService.class);
                             svc5.putExtra("type", "add");
                             svc5.putExtra("action", "all");
                             svc5.putExtra("notify", true);
                             svc5.putExtra("re_enabled", true);
-                            getActivity().startService(svc5);
+                            ctx.startService(svc5);
 
-                            ((MainActivity) getActivity()).toolbar_syncing_progress.setVisibility(View.VISIBLE);
+                            ((MainActivity) ctx).toolbar_syncing_progress.setVisibility(View.VISIBLE);
 
                         }
 
                         btnNotNow.setVisibility(View.GONE);
                         btnEnable.setVisibility(View.GONE);
                         btnDisable.setVisibility(View.VISIBLE);
-                        Toast.makeText(getActivity(), "Syncing Data Enabled", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ctx, "Syncing Data Enabled", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -414,7 +414,7 @@ public class SyncOnlineFragment extends Fragment {
                     multipart.addFormField("null", "null");
                     r = multipart.finish();
 
-                    Log.d("login_id", r.toString());
+                    Log.d("login_id", String.valueOf(r));
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -434,7 +434,7 @@ public class SyncOnlineFragment extends Fragment {
                     }
                 }
 
-                if (r == null) {
+                if (r == null && enable_sync.equalsIgnoreCase("disabled")) {
                     pubops.changesettings("enable_sync", "disabled");
 
                     btnNotNow.setVisibility(View.VISIBLE);

@@ -429,6 +429,21 @@ public class BackupSyncJobsTest {
         assertEquals("Internet is required", toast());
         assertEquals(backups, app.server.getBackupFiles(uid).size());
         assertEquals("disabled", new PubOperations(ctx).getsettings("enable_sync", "disabled"));
+        new PubOperations(ctx).changesettings("enable_sync", "enabled");                 // no answer leaves sync on
+        drawer(27);
+        assertEquals("enabled", new PubOperations(ctx).getsettings("enable_sync", ""));
+    }
+
+    @Test
+    public void leavingTheSyncPageBeforeTheServerAnswersStillEnablesSync() throws Exception {
+        login("fay@example.com");
+        launch(new Intent());
+        drawer(27);
+        app.waitFor(() -> false, 1000);
+        view(R.id.btnEnable).performClick();
+        ma.onBackPressed();
+        app.waitFor(() -> ShadowToast.showedToast("Syncing Data Enabled"), 5000);
+        assertEquals("enabled", new PubOperations(ctx).getsettings("enable_sync", ""));
     }
 
     /** The scheduled backup (AutoBackupScheduler, fired as AlarmManager would) uploads once a day. */
