@@ -390,7 +390,7 @@ public class BackupSyncJobsTest {
         String uid = login("dee@example.com");
         addTip(10, "06/01", "a");
         launch(new Intent());
-        app.waitFor(() -> !app.server.getBackupFiles(uid).isEmpty(), 10000);           // the upload on start
+        app.waitFor(() -> app.server.getBackupFiles(uid).stream().anyMatch(f -> f.getName().endsWith(".db")), 10000); // the start's .db upload; spreadsheets are not listed
         new PubOperations(ctx).changesettings("enable_sync", "enabled");
         drawer(9);
         click(R.id.rb_import);
