@@ -146,6 +146,9 @@ public class BackupSyncJobsTest {
         return new File(ctx.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), folder);
     }
 
+    /** The running SyncService: as on a phone, every start goes to the one instance and its one worker thread. */
+    private SyncService syncService;
+
     /** Starts the services the app asked for, as the system would; returns the intents seen. */
     private List<Intent> runStartedServices() {
         List<Intent> seen = new ArrayList<>();
@@ -153,7 +156,8 @@ public class BackupSyncJobsTest {
         while ((svc = shadowOf(ctx).getNextStartedService()) != null) {
             seen.add(svc);
             if (svc.getComponent().getClassName().equals(SyncService.class.getName())) {
-                Robolectric.buildService(SyncService.class, svc).create().startCommand(0, 1);
+                if (syncService == null) syncService = Robolectric.buildService(SyncService.class, svc).create().get();
+                syncService.onStartCommand(svc, 0, seen.size());
             } else if (svc.getComponent().getClassName().equals(ServiceWcaServerBackup.class.getName())) {
                 Robolectric.buildService(ServiceWcaServerBackup.class, svc).create();
             }
@@ -320,6 +324,7 @@ public class BackupSyncJobsTest {
 
         // a second install: no database, no backups, the same user logs in
         controller.pause().stop().destroy();
+        syncService = null;
         ctx.deleteDatabase("TipDbDouble .db");
         ctx.getSharedPreferences("TIPSEE", 0).edit().clear().commit();
         for (String folder : new String[]{"manual", "auto", "auto_db"}) {
